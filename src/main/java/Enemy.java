@@ -299,7 +299,7 @@ public final class Enemy extends Actor {
                             // Kind 3 ends on contact. It is marked done, and the return skips the
                             // y step and the bounds clamp.
                             done = true;
-                            Entities.spawn(Entities.explosionType, (byte)5, posX + this.hitRects[0][0] + this.hitRects[0][2] / 2, posY + this.hitRects[0][1] - this.hitRects[0][3] / 2, (byte)10, (byte)10, 0, (byte)0, false, 0);
+                            Entities.spawn(Entities.effects, (byte)5, posX + this.hitRects[0][0] + this.hitRects[0][2] / 2, posY + this.hitRects[0][1] - this.hitRects[0][3] / 2, (byte)10, (byte)10, 0, (byte)0, false, 0);
                             return;
                         }
                         default: {
@@ -389,7 +389,7 @@ public final class Enemy extends Actor {
                             //spawn an explosion at the collision point
                             game.player.setMode((byte)10);
                             done = true;
-                            Entities.spawn(Entities.explosionType, (byte)5, posX + this.hitRects[0][0] + this.hitRects[0][2] / 2, posY + this.hitRects[0][1] - this.hitRects[0][3] / 2, (byte)10, (byte)10, 0, (byte)0, false, 0);
+                            Entities.spawn(Entities.effects, (byte)5, posX + this.hitRects[0][0] + this.hitRects[0][2] / 2, posY + this.hitRects[0][1] - this.hitRects[0][3] / 2, (byte)10, (byte)10, 0, (byte)0, false, 0);
                             return;
                         }
                         default: {
@@ -804,7 +804,7 @@ public final class Enemy extends Actor {
         }
         // The shot starts one body width or height from the centre in the facing direction. A
         // kind-5 enemy (24 by 24) facing right spawns at posX + 36, posY - 12.
-        Entities.spawn(Entities.sparkType, (byte)19, this.posX + this.width / 2 + xo, this.posY - this.height / 2 + yo, (byte)4, (byte)4, this.dir, (byte)10, true, 0);
+        Entities.spawn(Entities.enemyShots, (byte)19, this.posX + this.width / 2 + xo, this.posY - this.height / 2 + yo, (byte)4, (byte)4, this.dir, (byte)10, true, 0);
         if (ImageBank.randomInt(10) >= 5)
         changeDirection(kind);
         this.effectPending = false;
@@ -845,8 +845,8 @@ public final class Enemy extends Actor {
                                             (byte)3);
             } else if (this.hitPoints[i] == 0) {
                 this.hitPoints[i]--;
-                Entities.spawn(Entities.explosionType, (byte)5, this.posX + this.hitRects[i][0] + this.hitRects[i][2] / 2, this.posY + this.hitRects[i][1] - this.hitRects[i][3] / 2, (byte)10, (byte)10, 0, (byte)0, false, 0);
-                GameCanvas.sound.playSound(1);
+                Entities.spawn(Entities.effects, (byte)5, this.posX + this.hitRects[i][0] + this.hitRects[i][2] / 2, this.posY + this.hitRects[i][1] - this.hitRects[i][3] / 2, (byte)10, (byte)10, 0, (byte)0, false, 0);
+                GameCanvas.soundManager.playSound(1);
             }
         }
     }
@@ -863,8 +863,8 @@ public final class Enemy extends Actor {
             // Stepping the value from 0 to -1 is a one-shot latch. The explosion and sound fire
             // once, and later frames see a negative value and take neither branch.
             this.hitPoints[1]--;
-            Entities.spawn(Entities.explosionType, (byte)5, this.posX + this.hitRects[1][0] + this.hitRects[1][2] / 2, this.posY + this.hitRects[1][1] - this.hitRects[1][3] / 2, (byte)10, (byte)10, 0, (byte)0, false, 0);
-            GameCanvas.sound.playSound(1);
+            Entities.spawn(Entities.effects, (byte)5, this.posX + this.hitRects[1][0] + this.hitRects[1][2] / 2, this.posY + this.hitRects[1][1] - this.hitRects[1][3] / 2, (byte)10, (byte)10, 0, (byte)0, false, 0);
+            GameCanvas.soundManager.playSound(1);
         }
         
         if (this.hitPoints[1] < 3)
@@ -884,8 +884,8 @@ public final class Enemy extends Actor {
         else if (this.hitPoints[2] == 0) {
             // Same one-shot latch for the second side part.
             this.hitPoints[2]--;
-            Entities.spawn(Entities.explosionType, (byte)5, this.posX + this.hitRects[2][0] + this.hitRects[2][2] / 2, this.posY + this.hitRects[2][1] - this.hitRects[2][3] / 2, (byte)10, (byte)10, 0, (byte)0, false, 0);
-            GameCanvas.sound.playSound(1);
+            Entities.spawn(Entities.effects, (byte)5, this.posX + this.hitRects[2][0] + this.hitRects[2][2] / 2, this.posY + this.hitRects[2][1] - this.hitRects[2][3] / 2, (byte)10, (byte)10, 0, (byte)0, false, 0);
+            GameCanvas.soundManager.playSound(1);
         }
         
         if (this.hitPoints[2] < 3)
@@ -948,7 +948,7 @@ public final class Enemy extends Actor {
                 }
                 
                 if (this.stateTime % 2 == 0)
-                    Entities.spawn(Entities.explosionType, (byte)5, this.posX + 16 + ImageBank.randomInt(this.width - 32), this.posY - 16 - ImageBank.randomInt(this.height - 16), this.width, this.height, 0, (byte)0, false, 0);
+                    Entities.spawn(Entities.effects, (byte)5, this.posX + 16 + ImageBank.randomInt(this.width - 32), this.posY - 16 - ImageBank.randomInt(this.height - 16), this.width, this.height, 0, (byte)0, false, 0);
                 break;
             }
             case 12: {
@@ -962,7 +962,7 @@ public final class Enemy extends Actor {
                         // gives 4 or more, 6 values of 10.
                         if (i == 0 || ImageBank.randomInt(10) >= 4)
                             if (this.hitPoints[i] > 0)
-                                Entities.spawn(Entities.sparkType, (byte)spawns[i][2], this.posX + spawns[i][0], this.posY + spawns[i][1], (byte)4, (byte)4, (byte)3, (byte)10, false, 0);
+                                Entities.spawn(Entities.enemyShots, (byte)spawns[i][2], this.posX + spawns[i][0], this.posY + spawns[i][1], (byte)4, (byte)4, (byte)3, (byte)10, false, 0);
                     }
                 }
                 
@@ -1008,7 +1008,7 @@ public final class Enemy extends Actor {
                 }
                 
                 if (this.stateTime % 2 == 0)
-                    Entities.spawn(Entities.explosionType, (byte)5, this.posX + 16 + ImageBank.randomInt(this.width - 32), this.posY - 16 - ImageBank.randomInt(this.height - 16), this.width, this.height, 0, (byte)0, false, 0);
+                    Entities.spawn(Entities.effects, (byte)5, this.posX + 16 + ImageBank.randomInt(this.width - 32), this.posY - 16 - ImageBank.randomInt(this.height - 16), this.width, this.height, 0, (byte)0, false, 0);
                 break;
             }
             case 12: {
@@ -1020,7 +1020,7 @@ public final class Enemy extends Actor {
                     for (int i = 0; i < spawns.length; ++i) {
                         if (i == 0 || ImageBank.randomInt(10) >= 4)
                             if (this.hitPoints[i] > 0)
-                                Entities.spawn(Entities.sparkType, (byte)spawns[i][2], this.posX + spawns[i][0], this.posY + spawns[i][1], (byte)4, (byte)4, (byte)3, (byte)10, false, 0);
+                                Entities.spawn(Entities.enemyShots, (byte)spawns[i][2], this.posX + spawns[i][0], this.posY + spawns[i][1], (byte)4, (byte)4, (byte)3, (byte)10, false, 0);
                     }
                 }
                 
@@ -1482,7 +1482,7 @@ public final class Enemy extends Actor {
                 }
                 
                 if (this.stateTime % 2 == 0)
-                    Entities.spawn(Entities.explosionType, (byte)5, this.posX + 16 + ImageBank.randomInt(this.width - 32), this.posY - 16 - ImageBank.randomInt(this.height - 16), this.width, this.height, 0, (byte)0, false, 0);
+                    Entities.spawn(Entities.effects, (byte)5, this.posX + 16 + ImageBank.randomInt(this.width - 32), this.posY - 16 - ImageBank.randomInt(this.height - 16), this.width, this.height, 0, (byte)0, false, 0);
                 break;
             }
             case 12: {
@@ -1494,13 +1494,13 @@ public final class Enemy extends Actor {
                 // 1 or 2, is above 0.
                 if (this.stateTime == 0) {
                     int sfx_x = 29, sfx_y = 5, spark_x = 8, spark_y = 2, spark2_x = 48, spark2_y = 2, sw = 6, sh = 6;
-                    Entities.spawn(Entities.sparkType, (byte)18, this.posX + sfx_x, this.posY + sfx_y, (byte)sw, (byte)sh, this.dir, (byte)10, true, 0);
+                    Entities.spawn(Entities.enemyShots, (byte)18, this.posX + sfx_x, this.posY + sfx_y, (byte)sw, (byte)sh, this.dir, (byte)10, true, 0);
                     if (ImageBank.randomInt(10) > 4)
                             if (this.hitPoints[1] > 0)
-                                Entities.spawn(Entities.sparkType, (byte)22, this.posX + spark_x, this.posY + spark_y, (byte)sw, (byte)sh, this.dir, (byte)10, true, 0);
+                                Entities.spawn(Entities.enemyShots, (byte)22, this.posX + spark_x, this.posY + spark_y, (byte)sw, (byte)sh, this.dir, (byte)10, true, 0);
                     if (ImageBank.randomInt(10) < 6)
                             if (this.hitPoints[2] > 0)
-                                Entities.spawn(Entities.sparkType, (byte)22, this.posX + spark2_x, this.posY + spark2_y, (byte)sw, (byte)sh, this.dir, (byte)10, true, 0);
+                                Entities.spawn(Entities.enemyShots, (byte)22, this.posX + spark2_x, this.posY + spark2_y, (byte)sw, (byte)sh, this.dir, (byte)10, true, 0);
                 }
                     
                 // Arms drawBurst on the third tick of the phase. update's periodic re-arm skips
@@ -2076,7 +2076,7 @@ public final class Enemy extends Actor {
                     break;
                 }
             }
-            Entities.spawn(Entities.sparkType, (byte)1, this.posX + x, this.posY + y, (byte)4, (byte)4, this.dir, (byte)10, true, 0);
+            Entities.spawn(Entities.enemyShots, (byte)1, this.posX + x, this.posY + y, (byte)4, (byte)4, this.dir, (byte)10, true, 0);
         }
         
         // Sheet rectangles in three groups of three: rows 0-2, rows 3-5 (wider than tall, used for
@@ -2171,7 +2171,7 @@ public final class Enemy extends Actor {
             
             // The spawn point is offset from the body centre (posX + width/2, posY - height/2)
             // toward dir.
-            Entities.spawn(Entities.sparkType, (byte)19, this.posX + this.width / 2 + x, this.posY - this.height / 2 + y, (byte)w, (byte)h, this.dir, (byte)10, true, 0);
+            Entities.spawn(Entities.enemyShots, (byte)19, this.posX + this.width / 2 + x, this.posY - this.height / 2 + y, (byte)w, (byte)h, this.dir, (byte)10, true, 0);
         }
         
         this.effectPending = false;
@@ -2223,8 +2223,8 @@ public final class Enemy extends Actor {
                 }
             }
             
-            Entities.spawn(Entities.sparkType, (byte)19, this.posX + x1, this.posY + y1, (byte)w, (byte)h, this.dir, (byte)10, true, 0);
-            Entities.spawn(Entities.sparkType, (byte)19, this.posX + x2, this.posY + y2, (byte)w, (byte)h, this.dir, (byte)10, true, 0);
+            Entities.spawn(Entities.enemyShots, (byte)19, this.posX + x1, this.posY + y1, (byte)w, (byte)h, this.dir, (byte)10, true, 0);
+            Entities.spawn(Entities.enemyShots, (byte)19, this.posX + x2, this.posY + y2, (byte)w, (byte)h, this.dir, (byte)10, true, 0);
         }
         
         this.effectPending = false;
@@ -2274,8 +2274,8 @@ public final class Enemy extends Actor {
                 }
             }
             
-            Entities.spawn(Entities.sparkType, (byte)21, this.posX + x1, this.posY + y1, (byte)w, (byte)h, this.dir, (byte)10, true, 0);
-            Entities.spawn(Entities.sparkType, (byte)21, this.posX + x2, this.posY + y2, (byte)w, (byte)h, this.dir, (byte)10, true, 0);
+            Entities.spawn(Entities.enemyShots, (byte)21, this.posX + x1, this.posY + y1, (byte)w, (byte)h, this.dir, (byte)10, true, 0);
+            Entities.spawn(Entities.enemyShots, (byte)21, this.posX + x2, this.posY + y2, (byte)w, (byte)h, this.dir, (byte)10, true, 0);
         }
         
         this.effectPending = false;
@@ -2376,7 +2376,7 @@ public final class Enemy extends Actor {
                 break;
             }
         }
-        Entities.spawn(Entities.explosionType, (byte)type, posX + x1, posY + y1, 0, 0, 0, (byte)0, true, d);
-        Entities.spawn(Entities.explosionType, (byte)type, posX + x2, posY + y2, 0, 0, 0, (byte)0, true, d);
+        Entities.spawn(Entities.effects, (byte)type, posX + x1, posY + y1, 0, 0, 0, (byte)0, true, d);
+        Entities.spawn(Entities.effects, (byte)type, posX + x2, posY + y2, 0, 0, 0, (byte)0, true, d);
     }
 }

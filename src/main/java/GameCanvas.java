@@ -253,7 +253,7 @@ public final class GameCanvas extends Canvas {
    private void finishLoad(Graphics var1) {
       ++frame;
       if(frame > 7) {
-         this.save.write();
+         this.saveProgress();
          SoundManager.soundEnabled = false;
          GameMIDlet.exitApp();
       }
@@ -289,7 +289,7 @@ public final class GameCanvas extends Canvas {
     */
    public void fillScreen(Graphics var1, int var2) {
       var1.setColor(var2);
-      var1.fillRect(Camera.scrollX, Camera.scrollY, 240, 320);
+      var1.fillRect(Camera.viewX, Camera.viewY, 240, 320);
    }
 
    private void drawMenuScreen(Graphics var1, int var2, int var3) {
@@ -298,7 +298,7 @@ public final class GameCanvas extends Canvas {
       // menuActions is never read before it is set.
       if(entering) {
          this.world.moved();
-         SoundManager.setTempo(2);
+         SoundManager.playSound(2);
          // When Campaign.flags[11] is 0, an extra first entry (id 11) is added. That shifts every
          // later index by one, which is why the leaving branch has two separate index layouts.
          if(screen == 2) {
@@ -323,6 +323,7 @@ public final class GameCanvas extends Canvas {
          // Entries with action 6 may start a scripted level instead of going straight to screen 6,
          // depending on which Campaign.flags are still 0.
          if(this.menuActions[menuIndex] == 6) {
+            this.resetStats();
             if(Campaign.flags[11] == 0) {
                // Indices here follow the nine-entry layout: 0 is the added entry, 1 and 2 are the
                // next two action-6 entries.
@@ -385,18 +386,18 @@ public final class GameCanvas extends Canvas {
          }
 
          setScreen(this.menuActions[menuIndex]);
-         SoundManager.setTempo(6);
+         SoundManager.playSound(6);
       } else {
          for(var4 = 0; var4 < this.menuIds.length; ++var4) {
             // Buttons are stacked 25 px apart starting 80 px from the top of the view.
-            this.drawMenuButton(Camera.scrollX + 20, Camera.scrollY + 160 - 80 + var4 * 25, this.menuIds[var4], 10, menuIndex == var4);
+            this.drawMenuButton(Camera.viewX + 20, Camera.viewY + 160 - 80 + var4 * 25, this.menuIds[var4], 10, menuIndex == var4);
          }
 
          if(screen == 2) {
-            Resource.index(95, Camera.scrollX + 120, Camera.scrollY + 10, 3, (byte)0, 15);
+            ImageBank.enqueueImageFrame(95, Camera.viewX + 120, Camera.viewY + 10, 3, (byte)0, 15);
          }
 
-         Resource.index(52, Camera.scrollX, Camera.scrollY, 20, (byte)0, 0);
+         ImageBank.enqueueImageFrame(52, Camera.viewX, Camera.viewY, 20, (byte)0, 0);
          this.drawBackButton(0);
       }
    }
@@ -416,7 +417,7 @@ public final class GameCanvas extends Canvas {
          var6 = 55;
       }
 
-      Resource.drawFrame(var6, var1 + (var5?7:0), var2, var7[var3], 20, (byte)0, var4);
+      ImageBank.enqueueImageInts(var6, var1 + (var5?7:0), var2, var7[var3], 20, (byte)0, var4);
    }
 
    /**
@@ -426,7 +427,7 @@ public final class GameCanvas extends Canvas {
    private void drawPlayIntro(Graphics var1) {
       if(entering) {
          ++frame;
-         if(Resource.drawRow(var1, Camera.scrollX, Camera.scrollY, frame, false)) {
+         if(ImageBank.drawRow(var1, Camera.viewX, Camera.viewY, frame, false)) {
             endEnter();
          } else {
             this.world.render(var1, true, true);
@@ -453,7 +454,7 @@ public final class GameCanvas extends Canvas {
          ++frame;
          if(frame < 12) {
             this.fillScreen(var1, 16777215);
-            Resource.index(98, 120, 160, 3, (byte)0, 20);
+            ImageBank.enqueueImageFrame(98, 120, 160, 3, (byte)0, 20);
          } else {
             this.keyPressed(48);
          }
@@ -462,7 +463,7 @@ public final class GameCanvas extends Canvas {
          ++frame;
          if(frame < 20) {
             this.fillScreen(var1, 16777215);
-            Resource.index(57, 120, 160, 3, (byte)0, 20);
+            ImageBank.enqueueImageFrame(57, 120, 160, 3, (byte)0, 20);
             break;
          }
 
@@ -472,7 +473,7 @@ public final class GameCanvas extends Canvas {
          ++frame;
          if(frame < 12) {
             this.fillScreen(var1, 16777215);
-            Resource.index(27, 120, 160, 3, (byte)0, 20);
+            ImageBank.enqueueImageFrame(27, 120, 160, 3, (byte)0, 20);
             break;
          }
 
@@ -503,49 +504,49 @@ public final class GameCanvas extends Canvas {
       case 2:
       case 3:
       case 13:
-         var1.translate(-Camera.scrollX, -Camera.scrollY);
-         this.drawMenuScreen(var1, Camera.scrollX, Camera.scrollY);
+         var1.translate(-Camera.viewX, -Camera.viewY);
+         this.drawMenuScreen(var1, Camera.viewX, Camera.viewY);
          break;
       case 4:
          this.fillScreen(var1, 0);
-         var1.translate(-Camera.scrollX, -Camera.scrollY);
+         var1.translate(-Camera.viewX, -Camera.viewY);
          this.drawLevelList(var1, 0);
          break;
       case 5:
          this.fillScreen(var1, 0);
-         var1.translate(-Camera.scrollX, -Camera.scrollY);
+         var1.translate(-Camera.viewX, -Camera.viewY);
          this.drawLevelList(var1, 1);
          break;
       case 6:
-         var1.translate(-Camera.scrollX, -Camera.scrollY);
+         var1.translate(-Camera.viewX, -Camera.viewY);
          this.drawLoading(var1);
          break;
       case 7:
          this.drawLoadScreen(var1);
          break;
       case 8:
-         var1.translate(-Camera.scrollX, -Camera.scrollY);
+         var1.translate(-Camera.viewX, -Camera.viewY);
          this.fillScreen(var1, 0);
          var1.setColor(16777215);
-         var1.drawString(strings[2][0], Camera.scrollX + 120, Camera.scrollY + 160, 17);
-         Resource.drawText("返回", 200 + Camera.scrollX, 315 + Camera.scrollY, 36, 15790335, 111, Camera.scrollX, Camera.scrollY, 240, 320);
+         var1.drawString(strings[2][0], Camera.viewX + 120, Camera.viewY + 160, 17);
+         ImageBank.enqueueDoubleText("返回", 200 + Camera.viewX, 315 + Camera.viewY, 36, 15790335, 111, Camera.viewX, Camera.viewY, 240, 320);
          entering = false;
          this.pendingMenu = false;
          break;
       case 9:
-         var1.translate(-Camera.scrollX, -Camera.scrollY);
+         var1.translate(-Camera.viewX, -Camera.viewY);
          break;
       case 10:
-         var1.translate(-Camera.scrollX, -Camera.scrollY);
+         var1.translate(-Camera.viewX, -Camera.viewY);
          this.drawSettings(var1);
          break;
       case 11:
-         var1.translate(-Camera.scrollX, -Camera.scrollY);
+         var1.translate(-Camera.viewX, -Camera.viewY);
          this.world.render(var1, false, false);
          this.drawResultsCheck(var1);
          break;
       case 12:
-         var1.translate(-Camera.scrollX, -Camera.scrollY);
+         var1.translate(-Camera.viewX, -Camera.viewY);
          this.drawPlayStart(var1);
          break;
       case 14:
@@ -554,47 +555,47 @@ public final class GameCanvas extends Canvas {
          this.finishLoad(var1);
          break;
       case 15:
-         var1.translate(-Camera.scrollX, -Camera.scrollY);
+         var1.translate(-Camera.viewX, -Camera.viewY);
          this.drawLoseScreen();
          break;
       case 16:
-         var1.translate(-Camera.scrollX, -Camera.scrollY);
+         var1.translate(-Camera.viewX, -Camera.viewY);
          this.drawPlayIntro(var1);
          break;
       case 17:
-         var1.translate(-Camera.scrollX, -Camera.scrollY);
+         var1.translate(-Camera.viewX, -Camera.viewY);
          this.drawSurvivalResult(var1);
          break;
       case 18:
-         var1.translate(-Camera.scrollX, -Camera.scrollY);
+         var1.translate(-Camera.viewX, -Camera.viewY);
          this.drawPauseMenu(var1);
          break;
       case 19:
-         var1.translate(-Camera.scrollX, -Camera.scrollY);
+         var1.translate(-Camera.viewX, -Camera.viewY);
          this.drawHelpMenu(var1);
          break;
       case 20:
-         var1.translate(-Camera.scrollX, -Camera.scrollY);
+         var1.translate(-Camera.viewX, -Camera.viewY);
          this.drawShop(var1);
          break;
       case 21:
-         var1.translate(-Camera.scrollX, -Camera.scrollY);
+         var1.translate(-Camera.viewX, -Camera.viewY);
          this.drawBattleStart(var1, battleStart);
          break;
       case 25:
-         var1.translate(-Camera.scrollX, -Camera.scrollY);
+         var1.translate(-Camera.viewX, -Camera.viewY);
          this.drawStageClear(var1, GameScene.stage);
          break;
       case 26:
-         var1.translate(-Camera.scrollX, -Camera.scrollY);
+         var1.translate(-Camera.viewX, -Camera.viewY);
          this.drawMessageDialog(var1, messageIndex);
          break;
       case 27:
-         var1.translate(-Camera.scrollX, -Camera.scrollY);
+         var1.translate(-Camera.viewX, -Camera.viewY);
          this.drawUpgrades(var1);
          break;
       case 28:
-         var1.translate(-Camera.scrollX, -Camera.scrollY);
+         var1.translate(-Camera.viewX, -Camera.viewY);
          this.drawConfirmShop(var1);
          break;
       case 29:
@@ -616,20 +617,20 @@ public final class GameCanvas extends Canvas {
          this.drawStaticMessage(var1, 32);
          break;
       case 34:
-         var1.translate(-Camera.scrollX, -Camera.scrollY);
-         campaign.draw(Camera.scrollX, Camera.scrollY);
+         var1.translate(-Camera.viewX, -Camera.viewY);
+         campaign.draw(Camera.viewX, Camera.viewY);
          break;
       case 99:
-         var1.translate(-Camera.scrollX, -Camera.scrollY);
+         var1.translate(-Camera.viewX, -Camera.viewY);
          this.fillScreen(var1, 0);
          campaign.open();
          break;
       case 112:
-         var1.translate(-Camera.scrollX, -Camera.scrollY);
+         var1.translate(-Camera.viewX, -Camera.viewY);
          campaign.reset();
          break;
       case 120:
-         var1.translate(-Camera.scrollX, -Camera.scrollY);
+         var1.translate(-Camera.viewX, -Camera.viewY);
          this.world.render(var1, true, true);
          campaign.enter();
          break;
@@ -650,7 +651,7 @@ public final class GameCanvas extends Canvas {
       entering = false;
       leaving = false;
       int var4 = frame * 10;
-      Resource.drawRegion(63, Camera.scrollX + 120, Camera.scrollY + var4, 0, (var2?0:1) * 32, 106, 32, 33, (byte)0, 2200);
+      ImageBank.enqueueImage(63, Camera.viewX + 120, Camera.viewY + var4, 0, (var2?0:1) * 32, 106, 32, 33, (byte)0, 2200);
       this.world.update(true, true);
       this.world.render(var1, true, true);
       if(var4 < 160) {
@@ -702,26 +703,26 @@ public final class GameCanvas extends Canvas {
       this.world.update(false, false);
       String var5;
       if(entering) {
-         Resource.fillRect((byte)1, Camera.scrollX + 120 - frame * var6, Camera.scrollY + 160 - frame * var6, frame * var6 * 2, frame * var6 * 2, true, 20, 16770492, 2000);
-         Resource.fillRect((byte)1, Camera.scrollX + 120 - frame * var6 - 3, Camera.scrollY + 160 - frame * var6 - 3, frame * var6 * 2 + 6, frame * var6 * 2 + 6, true, 20, 10447437, 1999);
-         Resource.fillRect((byte)1, Camera.scrollX + 120 - frame * var6 + 1, Camera.scrollY + 160 - frame * var6 + 1, frame * var6 * 2 + 4, frame * var6 * 2 + 4, true, 20, 0, 1998);
+         ImageBank.enqueueShapeBool((byte)1, Camera.viewX + 120 - frame * var6, Camera.viewY + 160 - frame * var6, frame * var6 * 2, frame * var6 * 2, true, 20, 16770492, 2000);
+         ImageBank.enqueueShapeBool((byte)1, Camera.viewX + 120 - frame * var6 - 3, Camera.viewY + 160 - frame * var6 - 3, frame * var6 * 2 + 6, frame * var6 * 2 + 6, true, 20, 10447437, 1999);
+         ImageBank.enqueueShapeBool((byte)1, Camera.viewX + 120 - frame * var6 + 1, Camera.viewY + 160 - frame * var6 + 1, frame * var6 * 2 + 4, frame * var6 * 2 + 4, true, 20, 0, 1998);
          ++frame;
          if(frame == var4) {
             endEnter();
          }
       } else if(leaving) {
-         Resource.fillRect((byte)1, Camera.scrollX + 120 - (var4 - frame) * var6, Camera.scrollY + 160 - (var4 - frame) * var6, (var4 - frame) * var6 * 2, (var4 - frame) * var6 * 2, true, 20, 16770492, 2000);
-         Resource.fillRect((byte)1, Camera.scrollX + 120 - (var4 - frame) * var6 - 3, Camera.scrollY + 160 - (var4 - frame) * var6 - 3, (var4 - frame) * var6 * 2 + 6, (var4 - frame) * var6 * 2 + 6, true, 20, 10447437, 1999);
-         Resource.fillRect((byte)1, Camera.scrollX + 120 - (var4 - frame) * var6 + 1, Camera.scrollY + 160 - (var4 - frame) * var6 + 1, (var4 - frame) * var6 * 2 + 4, (var4 - frame) * var6 * 2 + 4, true, 20, 0, 1998);
+         ImageBank.enqueueShapeBool((byte)1, Camera.viewX + 120 - (var4 - frame) * var6, Camera.viewY + 160 - (var4 - frame) * var6, (var4 - frame) * var6 * 2, (var4 - frame) * var6 * 2, true, 20, 16770492, 2000);
+         ImageBank.enqueueShapeBool((byte)1, Camera.viewX + 120 - (var4 - frame) * var6 - 3, Camera.viewY + 160 - (var4 - frame) * var6 - 3, (var4 - frame) * var6 * 2 + 6, (var4 - frame) * var6 * 2 + 6, true, 20, 10447437, 1999);
+         ImageBank.enqueueShapeBool((byte)1, Camera.viewX + 120 - (var4 - frame) * var6 + 1, Camera.viewY + 160 - (var4 - frame) * var6 + 1, (var4 - frame) * var6 * 2 + 4, (var4 - frame) * var6 * 2 + 4, true, 20, 0, 1998);
          if(frame < var4) {
             ++frame;
          } else {
             setScreen((byte)7);
          }
       } else {
-         Resource.fillRect((byte)1, Camera.scrollX + 120 - var4 * var6, Camera.scrollY + 160 - var4 * var6, var4 * var6 * 2, var4 * var6 * 2, true, 20, 16770492, 2000);
-         Resource.fillRect((byte)1, Camera.scrollX + 120 - var4 * var6 - 3, Camera.scrollY + 160 - var4 * var6 - 3, var4 * var6 * 2 + 6, var4 * var6 * 2 + 6, true, 20, 10447437, 1999);
-         Resource.fillRect((byte)1, Camera.scrollX + 120 - var4 * var6 + 1, Camera.scrollY + 160 - var4 * var6 + 1, var4 * var6 * 2 + 4, var4 * var6 * 2 + 4, true, 20, 0, 1998);
+         ImageBank.enqueueShapeBool((byte)1, Camera.viewX + 120 - var4 * var6, Camera.viewY + 160 - var4 * var6, var4 * var6 * 2, var4 * var6 * 2, true, 20, 16770492, 2000);
+         ImageBank.enqueueShapeBool((byte)1, Camera.viewX + 120 - var4 * var6 - 3, Camera.viewY + 160 - var4 * var6 - 3, var4 * var6 * 2 + 6, var4 * var6 * 2 + 6, true, 20, 10447437, 1999);
+         ImageBank.enqueueShapeBool((byte)1, Camera.viewX + 120 - var4 * var6 + 1, Camera.viewY + 160 - var4 * var6 + 1, var4 * var6 * 2 + 4, var4 * var6 * 2 + 4, true, 20, 0, 1998);
          var5 = null;
          // Only indices 0..9 have text. Any other index leaves var5 null.
          switch(var2) {
@@ -756,10 +757,10 @@ public final class GameCanvas extends Canvas {
             var5 = "修复主基地";
          }
 
-         int var3 = Resource.getImage(var7).getWidth();
-         int var8 = Resource.getImage(var7).getHeight();
-         Resource.drawRegion(var7, Camera.scrollX + 120, Camera.scrollY + 160 - var4 * var6 + 5, 0, 0, var3 / 3, var8, 17, (byte)0, 2001);
-         this.drawWrappedText(var5, Camera.scrollX + 120, Camera.scrollY + 160 - var4 * var6 + 10 + var8, var4 * var6 * 2);
+         int var3 = ImageBank.getImage(var7).getWidth();
+         int var8 = ImageBank.getImage(var7).getHeight();
+         ImageBank.enqueueImage(var7, Camera.viewX + 120, Camera.viewY + 160 - var4 * var6 + 5, 0, 0, var3 / 3, var8, 17, (byte)0, 2001);
+         this.drawWrappedText(var5, Camera.viewX + 120, Camera.viewY + 160 - var4 * var6 + 10 + var8, var4 * var6 * 2);
       }
 
    }
@@ -775,18 +776,18 @@ public final class GameCanvas extends Canvas {
       if(entering) {
          endEnter();
       } else if(leaving) {
-         Resource.fillRect((byte)1, Camera.scrollX + 120 - (var3 - frame) * this.tileSize, Camera.scrollY + 160 - (var3 - frame) * this.tileSize, (var3 - frame) * this.tileSize * 2, (var3 - frame) * this.tileSize * 2, true, 20, 16770492, 2000);
-         Resource.fillRect((byte)1, Camera.scrollX + 120 - (var3 - frame) * this.tileSize - 3, Camera.scrollY + 160 - (var3 - frame) * this.tileSize - 3, (var3 - frame) * this.tileSize * 2 + 6, (var3 - frame) * this.tileSize * 2 + 6, true, 20, 10447437, 1999);
-         Resource.fillRect((byte)1, Camera.scrollX + 120 - (var3 - frame) * this.tileSize + 1, Camera.scrollY + 160 - (var3 - frame) * this.tileSize + 1, (var3 - frame) * this.tileSize * 2 + 4, (var3 - frame) * this.tileSize * 2 + 4, true, 20, 0, 1998);
+         ImageBank.enqueueShapeBool((byte)1, Camera.viewX + 120 - (var3 - frame) * this.tileSize, Camera.viewY + 160 - (var3 - frame) * this.tileSize, (var3 - frame) * this.tileSize * 2, (var3 - frame) * this.tileSize * 2, true, 20, 16770492, 2000);
+         ImageBank.enqueueShapeBool((byte)1, Camera.viewX + 120 - (var3 - frame) * this.tileSize - 3, Camera.viewY + 160 - (var3 - frame) * this.tileSize - 3, (var3 - frame) * this.tileSize * 2 + 6, (var3 - frame) * this.tileSize * 2 + 6, true, 20, 10447437, 1999);
+         ImageBank.enqueueShapeBool((byte)1, Camera.viewX + 120 - (var3 - frame) * this.tileSize + 1, Camera.viewY + 160 - (var3 - frame) * this.tileSize + 1, (var3 - frame) * this.tileSize * 2 + 4, (var3 - frame) * this.tileSize * 2 + 4, true, 20, 0, 1998);
          if(frame < var3) {
             ++frame;
          } else {
             setScreen((byte)7);
          }
       } else {
-         Resource.fillRect((byte)1, Camera.scrollX + 120 - frame * this.tileSize, Camera.scrollY + 160 - frame * this.tileSize, frame * this.tileSize * 2, frame * this.tileSize * 2, true, 20, 16770492, 2000);
-         Resource.fillRect((byte)1, Camera.scrollX + 120 - frame * this.tileSize - 3, Camera.scrollY + 160 - frame * this.tileSize - 3, frame * this.tileSize * 2 + 6, frame * this.tileSize * 2 + 6, true, 20, 10447437, 1999);
-         Resource.fillRect((byte)1, Camera.scrollX + 120 - frame * this.tileSize + 1, Camera.scrollY + 160 - frame * this.tileSize + 1, frame * this.tileSize * 2 + 4, frame * this.tileSize * 2 + 4, true, 20, 0, 1998);
+         ImageBank.enqueueShapeBool((byte)1, Camera.viewX + 120 - frame * this.tileSize, Camera.viewY + 160 - frame * this.tileSize, frame * this.tileSize * 2, frame * this.tileSize * 2, true, 20, 16770492, 2000);
+         ImageBank.enqueueShapeBool((byte)1, Camera.viewX + 120 - frame * this.tileSize - 3, Camera.viewY + 160 - frame * this.tileSize - 3, frame * this.tileSize * 2 + 6, frame * this.tileSize * 2 + 6, true, 20, 10447437, 1999);
+         ImageBank.enqueueShapeBool((byte)1, Camera.viewX + 120 - frame * this.tileSize + 1, Camera.viewY + 160 - frame * this.tileSize + 1, frame * this.tileSize * 2 + 4, frame * this.tileSize * 2 + 4, true, 20, 0, 1998);
          if(frame < var3) {
             ++frame;
          } else {
@@ -840,10 +841,10 @@ public final class GameCanvas extends Canvas {
 
             // While Campaign.flags[11] is 0, only a fixed heading is shown and no objective text.
             if(Campaign.flags[11] == 0) {
-               Resource.enqueueText((byte)4, "试玩关卡", 120 + Camera.scrollX, 160 + Camera.scrollY - frame * this.tileSize + 10, 17, 0, 2001, Camera.scrollX, Camera.scrollY, 240, 320);
+               ImageBank.enqueueText((byte)4, "试玩关卡", 120 + Camera.viewX, 160 + Camera.viewY - frame * this.tileSize + 10, 17, 0, 2001, Camera.viewX, Camera.viewY, 240, 320);
             } else {
-               Resource.enqueueText((byte)4, "第" + (var2 + 1) + "关任务", 120 + Camera.scrollX, 160 + Camera.scrollY - frame * this.tileSize + 10, 17, 0, 2001, Camera.scrollX, Camera.scrollY, 240, 320);
-               this.drawWrappedText(var4, 120 + Camera.scrollX, 160 + Camera.scrollY - frame * this.tileSize + 10 + font.getHeight(), frame * this.tileSize * 2);
+               ImageBank.enqueueText((byte)4, "第" + (var2 + 1) + "关任务", 120 + Camera.viewX, 160 + Camera.viewY - frame * this.tileSize + 10, 17, 0, 2001, Camera.viewX, Camera.viewY, 240, 320);
+               this.drawWrappedText(var4, 120 + Camera.viewX, 160 + Camera.viewY - frame * this.tileSize + 10 + font.getHeight(), frame * this.tileSize * 2);
             }
          }
       }
@@ -856,15 +857,15 @@ public final class GameCanvas extends Canvas {
     */
    public void drawFooterText(String var1, boolean var2) {
       if(var2) {
-         Resource.enqueueText((byte)4, var1, Camera.scrollX, Camera.scrollY + 320 - 5, 68, 0, 1100, Camera.scrollX, Camera.scrollY, 240, 320);
+         ImageBank.enqueueText((byte)4, var1, Camera.viewX, Camera.viewY + 320 - 5, 68, 0, 1100, Camera.viewX, Camera.viewY, 240, 320);
       } else {
-         Resource.enqueueText((byte)4, var1, Camera.scrollX + 240, Camera.scrollY + 320 - 5, 72, 0, 1100, Camera.scrollX, Camera.scrollY, 240, 320);
+         ImageBank.enqueueText((byte)4, var1, Camera.viewX + 240, Camera.viewY + 320 - 5, 72, 0, 1100, Camera.viewX, Camera.viewY, 240, 320);
       }
 
    }
 
    public void drawBackButton(int var1) {
-      Resource.drawRegion(26, Camera.scrollX, Camera.scrollY + 320 - 5, 0, 0, 34, 18, 36, (byte)0, 100);
+      ImageBank.enqueueImage(26, Camera.viewX, Camera.viewY + 320 - 5, 0, 0, 34, 18, 36, (byte)0, 100);
    }
 
    /**
@@ -914,7 +915,7 @@ public final class GameCanvas extends Canvas {
             return;
          }
 
-         Resource.enqueueText((byte)4, var7[var10], var11, var12, 17, 0, 2002, Camera.scrollX, Camera.scrollY, 240, 320);
+         ImageBank.enqueueText((byte)4, var7[var10], var11, var12, 17, 0, 2002, Camera.viewX, Camera.viewY, 240, 320);
       }
 
    }
@@ -923,9 +924,9 @@ public final class GameCanvas extends Canvas {
       entering = false;
       leaving = false;
       this.fillScreen(var1, 16777215);
-      Resource.enqueueText((byte)4, "是", 0, 310, 68, 0, 1, 0, 0, 240, 320);
-      Resource.enqueueText((byte)4, "否", 240, 310, 72, 0, 1, 0, 0, 240, 320);
-      Resource.enqueueText((byte)4, "是否开启音乐", 120, 160, 17, 0, 1, 0, 0, 240, 320);
+      ImageBank.enqueueText((byte)4, "是", 0, 310, 68, 0, 1, 0, 0, 240, 320);
+      ImageBank.enqueueText((byte)4, "否", 240, 310, 72, 0, 1, 0, 0, 240, 320);
+      ImageBank.enqueueText((byte)4, "是否开启音乐", 120, 160, 17, 0, 1, 0, 0, 240, 320);
    }
 
    /**
@@ -940,11 +941,11 @@ public final class GameCanvas extends Canvas {
 
       leaving = false;
       this.fillScreen(var1, 0);
-      Resource.enqueueText((byte)4, "游戏设置", Camera.scrollX + 120, Camera.scrollY + 25, 17, 16777215, 10, Camera.scrollX, Camera.scrollY, 240, 320);
-      Resource.enqueueText((byte)4, "背景音乐", Camera.scrollX + 20, Camera.scrollY + 160, 20, 16777215, 10, Camera.scrollX, Camera.scrollY, 240, 320);
-      Resource.enqueueText((byte)4, frame % 2 == 0?"开":"关", Camera.scrollX + 120 + 10, Camera.scrollY + 160, 20, 16711680, 10, Camera.scrollX, Camera.scrollY, 240, 320);
-      Resource.drawText("取消", 200 + Camera.scrollX, 315 + Camera.scrollY, 36, 15790335, 111, Camera.scrollX, Camera.scrollY, 240, 320);
-      Resource.drawText("确定", 5 + Camera.scrollX, 315 + Camera.scrollY, 36, 15790335, 111, Camera.scrollX, Camera.scrollY, 240, 320);
+      ImageBank.enqueueText((byte)4, "游戏设置", Camera.viewX + 120, Camera.viewY + 25, 17, 16777215, 10, Camera.viewX, Camera.viewY, 240, 320);
+      ImageBank.enqueueText((byte)4, "背景音乐", Camera.viewX + 20, Camera.viewY + 160, 20, 16777215, 10, Camera.viewX, Camera.viewY, 240, 320);
+      ImageBank.enqueueText((byte)4, frame % 2 == 0?"开":"关", Camera.viewX + 120 + 10, Camera.viewY + 160, 20, 16711680, 10, Camera.viewX, Camera.viewY, 240, 320);
+      ImageBank.enqueueDoubleText("取消", 200 + Camera.viewX, 315 + Camera.viewY, 36, 15790335, 111, Camera.viewX, Camera.viewY, 240, 320);
+      ImageBank.enqueueDoubleText("确定", 5 + Camera.viewX, 315 + Camera.viewY, 36, 15790335, 111, Camera.viewX, Camera.viewY, 240, 320);
    }
 
    private void drawIdle(Graphics var1) {
@@ -971,15 +972,15 @@ public final class GameCanvas extends Canvas {
 
       // Drawn on every other paint so the prompt blinks.
       if(GameScene.frameCount % 2 == 0) {
-         Resource.enqueueText((byte)4, "按任意键继续", 120, 280, 65, 16777215, 3, 0, 0, 240, 320);
+         ImageBank.enqueueText((byte)4, "按任意键继续", 120, 280, 65, 16777215, 3, 0, 0, 240, 320);
       }
 
-      Resource.index(59, Camera.scrollX, Camera.scrollY, 20, (byte)0, 0);
+      ImageBank.enqueueImageFrame(59, Camera.viewX, Camera.viewY, 20, (byte)0, 0);
    }
 
    private void drawCountdown(Graphics var1) {
       if(entering) {
-         if(Resource.drawRow(var1, Camera.scrollX, Camera.scrollY, ++frame, false)) {
+         if(ImageBank.drawRow(var1, Camera.viewX, Camera.viewY, ++frame, false)) {
             endEnter();
          }
       } else if(leaving) {
@@ -998,9 +999,9 @@ public final class GameCanvas extends Canvas {
     * focus) before the next stage is loaded step by step.
     */
    private void drawLoading(Graphics var1) {
-      Resource.fillRect((byte)1, Camera.scrollX, Camera.scrollY, 240, 320, true, 20, 0, 0);
+      ImageBank.enqueueShapeBool((byte)1, Camera.viewX, Camera.viewY, 240, 320, true, 20, 0, 0);
       if(entering) {
-         Resource.releaseAllImages();
+         ImageBank.releaseAllImages();
          this.world.activeSpawns = 0;
          this.world.stageCleared = false;
          this.world.player.ready = false;
@@ -1028,10 +1029,10 @@ public final class GameCanvas extends Canvas {
          int var3 = Math.min(50, frame * 3);
          // The progress bar grows 12 px per tick and spans the full 240 px at tick 20.
          int var2 = frame * 240 / 20;
-         Resource.fillRect((byte)1, Camera.scrollX, Camera.scrollY + 160, var2, 2, true, 20, 16711680, 10);
+         ImageBank.enqueueShapeBool((byte)1, Camera.viewX, Camera.viewY + 160, var2, 2, true, 20, 16711680, 10);
          // loadCommand is the left operand, so it runs on every tick and receives frame before the
          // increment.
-         if(this.world.loadCommand(frame++) && var3 >= 50) {
+         if(this.world.handleCommand(frame++) && var3 >= 50) {
             leaving = true;
             frame = 0;
          }
@@ -1041,7 +1042,7 @@ public final class GameCanvas extends Canvas {
 
    private void drawWait(Graphics var1) {
       if(entering) {
-         Resource.drawRow(var1, Camera.scrollX, Camera.scrollY, frame, false);
+         ImageBank.drawRow(var1, Camera.viewX, Camera.viewY, frame, false);
          endEnter();
       } else if(leaving) {
          setScreen((byte)13);
@@ -1055,7 +1056,7 @@ public final class GameCanvas extends Canvas {
    }
 
    private void drawResultsCheck(Graphics var1) {
-      if(!Resource.drawRow(var1, Camera.scrollX, Camera.scrollY, frame, true)) {
+      if(!ImageBank.drawRow(var1, Camera.viewX, Camera.viewY, frame, true)) {
          ++frame;
       } else {
          setScreen((byte)12);
@@ -1083,28 +1084,28 @@ public final class GameCanvas extends Canvas {
       int var3 = frame * var6 + 1;
       this.drawBlackScreen(var1);
       var1.setFont(font);
-      Resource.drawText(strings[var2][0], 121 + Camera.scrollX, 5 + Camera.scrollY, 17, 15790335, 111, Camera.scrollX, Camera.scrollY, 240, 320);
+      ImageBank.enqueueDoubleText(strings[var2][0], 121 + Camera.viewX, 5 + Camera.viewY, 17, 15790335, 111, Camera.viewX, Camera.viewY, 240, 320);
 
       for(int var4 = 0; var4 < var6; ++var4) {
          if(var3 + var4 >= strings[var2].length) {
             break;
          }
 
-         Resource.drawText(strings[var2][var3 + var4], Camera.scrollX + 10, 40 + var4 * 25 + Camera.scrollY, 20, 15790335, 111, Camera.scrollX, Camera.scrollY, 240, 320);
+         ImageBank.enqueueDoubleText(strings[var2][var3 + var4], Camera.viewX + 10, 40 + var4 * 25 + Camera.viewY, 20, 15790335, 111, Camera.viewX, Camera.viewY, 240, 320);
       }
 
       if(frame != 0) {
-         Resource.drawText("<<", 119 + Camera.scrollX - 20, 295 + Camera.scrollY, 24, 16777215, 111, Camera.scrollX, Camera.scrollY, 240, 320);
+         ImageBank.enqueueDoubleText("<<", 119 + Camera.viewX - 20, 295 + Camera.viewY, 24, 16777215, 111, Camera.viewX, Camera.viewY, 240, 320);
       }
 
       if(frame != this.pageCount - 1) {
-         Resource.drawText(">>", 131 + Camera.scrollX + 30, 295 + Camera.scrollY, 24, 16777215, 111, Camera.scrollX, Camera.scrollY, 240, 320);
+         ImageBank.enqueueDoubleText(">>", 131 + Camera.viewX + 30, 295 + Camera.viewY, 24, 16777215, 111, Camera.viewX, Camera.viewY, 240, 320);
       }
 
-      Resource.drawText((frame + 1) + "/" + this.pageCount, 121 + Camera.scrollX, 295 + Camera.scrollY, 17, 15790335, 111, Camera.scrollX, Camera.scrollY, 240, 320);
+      ImageBank.enqueueDoubleText((frame + 1) + "/" + this.pageCount, 121 + Camera.viewX, 295 + Camera.viewY, 17, 15790335, 111, Camera.viewX, Camera.viewY, 240, 320);
       leaving = false;
       entering = false;
-      Resource.drawText("返回", 200 + Camera.scrollX, 315 + Camera.scrollY, 36, 15790335, 111, Camera.scrollX, Camera.scrollY, 240, 320);
+      ImageBank.enqueueDoubleText("返回", 200 + Camera.viewX, 315 + Camera.viewY, 36, 15790335, 111, Camera.viewX, Camera.viewY, 240, 320);
    }
 
    /**
@@ -1122,7 +1123,7 @@ public final class GameCanvas extends Canvas {
       } else if(leaving) {
          ++frame;
          if(frame > 24) {
-            boolean var2 = Resource.drawRow(var1, 0, 0, frame - 20, false);
+            boolean var2 = ImageBank.drawRow(var1, 0, 0, frame - 20, false);
             if(var2) {
                setScreen((byte)6);
             }
@@ -1310,7 +1311,7 @@ public final class GameCanvas extends Canvas {
                   if(Campaign.flags[2] == 1) {
                      setScreen((byte)6);
                   } else if(Campaign.flags[11] == 1 && Campaign.flags[1] == 0) {
-                     Resource.releaseAllImages();
+                     ImageBank.releaseAllImages();
                      setScreen((byte)2);
                   } else {
                      setScreen((byte)6);
@@ -1632,11 +1633,11 @@ public final class GameCanvas extends Canvas {
    private void flushSprites(Graphics var1) {
       sortSprites();
 
-      for(int var2 = 0; var2 < Resource.queueCount; ++var2) {
-         Resource.drawQueueEntry(var1, Resource.queueOrder[var2]);
+      for(int var2 = 0; var2 < ImageBank.queueCount; ++var2) {
+         ImageBank.drawQueueEntry(var1, ImageBank.queueOrder[var2]);
       }
 
-      Resource.queueCount = 0;
+      ImageBank.queueCount = 0;
    }
 
    // insertion sort of the draw queue by depth
@@ -1647,17 +1648,17 @@ public final class GameCanvas extends Canvas {
       int var2 = 0;
 
       int var1;
-      for(var2 = 1; var2 < Resource.queueCount; ++var2) {
-         if(Resource.queueDuration[Resource.queueOrder[var2]] < Resource.queueDuration[Resource.queueOrder[var2 - 1]]) {
-            var1 = Resource.queueOrder[var2];
+      for(var2 = 1; var2 < ImageBank.queueCount; ++var2) {
+         if(ImageBank.queueDuration[ImageBank.queueOrder[var2]] < ImageBank.queueDuration[ImageBank.queueOrder[var2 - 1]]) {
+            var1 = ImageBank.queueOrder[var2];
             int var0 = var2 - 1;
 
             do {
-               Resource.queueOrder[var0 + 1] = Resource.queueOrder[var0];
+               ImageBank.queueOrder[var0 + 1] = ImageBank.queueOrder[var0];
                --var0;
-            } while(var0 >= 0 && Resource.queueDuration[var1] < Resource.queueDuration[Resource.queueOrder[var0]]);
+            } while(var0 >= 0 && ImageBank.queueDuration[var1] < ImageBank.queueDuration[ImageBank.queueOrder[var0]]);
 
-            Resource.queueOrder[var0 + 1] = var1;
+            ImageBank.queueOrder[var0 + 1] = var1;
          }
       }
 
@@ -1683,18 +1684,18 @@ public final class GameCanvas extends Canvas {
 
    public void drawLoadScreen(Graphics var1) {
       if(entering) {
-         Resource.releaseImage(52);
-         Resource.releaseImage(55);
-         Resource.releaseImage(56);
-         Resource.releaseImage(26);
+         ImageBank.releaseImage(52);
+         ImageBank.releaseImage(55);
+         ImageBank.releaseImage(56);
+         ImageBank.releaseImage(26);
          endEnter();
       } else if(leaving) {
-         var1.translate(-Camera.scrollX, -Camera.scrollY);
-         if(Resource.drawRow(var1, Camera.scrollX, Camera.scrollY, frame++, false)) {
+         var1.translate(-Camera.viewX, -Camera.viewY);
+         if(ImageBank.drawRow(var1, Camera.viewX, Camera.viewY, frame++, false)) {
          }
       } else {
          this.world.update(true, true);
-         var1.translate(-Camera.scrollX, -Camera.scrollY);
+         var1.translate(-Camera.viewX, -Camera.viewY);
          this.world.render(var1, true, true);
       }
 
@@ -1801,13 +1802,13 @@ public final class GameCanvas extends Canvas {
    }
 
    private void drawSurvivalResult(Graphics var1) {
-      Resource.fillRect((byte)1, Camera.scrollX, Camera.scrollY, 240, 320, true, 20, 0, 0);
+      ImageBank.enqueueShapeBool((byte)1, Camera.viewX, Camera.viewY, 240, 320, true, 20, 0, 0);
       // The message is chosen before flags[2] is set at tick 10, so the first visit shows the
       // unlock text.
       if(Campaign.flags[2] == 0) {
-         Resource.enqueueText((byte)4, "生存挑战开启", Camera.scrollX + 120, Camera.scrollY + 160, 17, 16777215, 1, Camera.scrollX, Camera.scrollY, 320, 320);
+         ImageBank.enqueueText((byte)4, "生存挑战开启", Camera.viewX + 120, Camera.viewY + 160, 17, 16777215, 1, Camera.viewX, Camera.viewY, 320, 320);
       } else {
-         Resource.enqueueText((byte)4, "恭喜通关，请重新开始", Camera.scrollX + 120, Camera.scrollY + 160, 17, 16777215, 1, Camera.scrollX, Camera.scrollY, 320, 320);
+         ImageBank.enqueueText((byte)4, "恭喜通关，请重新开始", Camera.viewX + 120, Camera.viewY + 160, 17, 16777215, 1, Camera.viewX, Camera.viewY, 320, 320);
       }
 
       ++frame;
@@ -1842,7 +1843,7 @@ public final class GameCanvas extends Canvas {
    }
 
    private void drawIcon(int var1, int var2, int var3, int var4, int var5) {
-      Resource.drawRegion(37, var1, var2, 0, var5 * 18, 65, 18, var3, (byte)0, var4);
+      ImageBank.enqueueImage(37, var1, var2, 0, var5 * 18, 65, 18, var3, (byte)0, var4);
    }
 
    /**
@@ -1867,19 +1868,19 @@ public final class GameCanvas extends Canvas {
 
    private void drawShop(Graphics var1) {
       if(entering) {
-         Resource.releaseAllImages();
+         ImageBank.releaseAllImages();
       }
 
       leaving = false;
-      Resource.index(78, Camera.scrollX, Camera.scrollY, 20, (byte)0, 0);
+      ImageBank.enqueueImageFrame(78, Camera.viewX, Camera.viewY, 20, (byte)0, 0);
       // The first four values are bonuses (100 per destroyed unit, pickup and life, plus a flat
       // 1000). The fifth is the score, captured before the bonuses are added, so it is shown
       // pre-bonus on the first tick.
-      int[] var5 = new int[]{this.world.destroyedCount * 100, this.world.pickupCount * 100, this.world.player.lives * 100, 1000, this.world.score};
+      int[] var5 = new int[]{this.world.kills * 100, this.world.pickupCount * 100, this.world.player.lives * 100, 1000, this.world.score};
 
       for(int var2 = 0; var2 < 5; ++var2) {
          int var3 = var5[var2];
-         Resource.drawNumber(58, var3, Camera.scrollX + 148, Camera.scrollY + 44 + var2 * 31, 36, 0, 10, false);
+         ImageBank.drawNumber(58, var3, Camera.viewX + 148, Camera.viewY + 44 + var2 * 31, 36, 0, 10, false);
          // Bonuses are added to score and credits only on the entering tick. entering is cleared
          // after the loop, so they are never added twice.
          if(var2 != 4 && entering) {
@@ -1890,8 +1891,8 @@ public final class GameCanvas extends Canvas {
 
       int var4 = this.levelFromScore(this.world.score);
       // The rank index picks both an image (0 + rank) and a 15 px row in image 79.
-      Resource.index(0 + var4, Camera.scrollX + 100, Camera.scrollY + 240, 20, (byte)0, 100);
-      Resource.drawRegion(79, Camera.scrollX + 140, Camera.scrollY + 240, 0, var4 * 15, 39, 15, 20, (byte)0, 101);
+      ImageBank.enqueueImageFrame(0 + var4, Camera.viewX + 100, Camera.viewY + 240, 20, (byte)0, 100);
+      ImageBank.enqueueImage(79, Camera.viewX + 140, Camera.viewY + 240, 0, var4 * 15, 39, 15, 20, (byte)0, 101);
       entering = false;
       if(frame < 50) {
          ++frame;
@@ -1900,8 +1901,8 @@ public final class GameCanvas extends Canvas {
    }
 
    private void drawLoseScreen() {
-      Resource.fillRect((byte)1, Camera.scrollX, Camera.scrollY, 240, 320, true, 20, 0, 0);
-      Resource.enqueueText((byte)4, "你失败了,请再接再厉", Camera.scrollX + 120, Camera.scrollY + 160, 65, 16777215, 1, Camera.scrollX, Camera.scrollY, 240, 320);
+      ImageBank.enqueueShapeBool((byte)1, Camera.viewX, Camera.viewY, 240, 320, true, 20, 0, 0);
+      ImageBank.enqueueText((byte)4, "你失败了,请再接再厉", Camera.viewX + 120, Camera.viewY + 160, 65, 16777215, 1, Camera.viewX, Camera.viewY, 240, 320);
       ++frame;
       if(frame == 10) {
          setScreen((byte)13);
@@ -1959,32 +1960,32 @@ public final class GameCanvas extends Canvas {
    public void drawUpgrades(Graphics var1) {
       entering = false;
       leaving = false;
-      Resource.index(52, Camera.scrollX, Camera.scrollY, 20, (byte)0, 0);
-      Resource.drawSpriteFrame(81, Camera.scrollX + 38, Camera.scrollY + 44, this.spriteRects[1][0], 3, (byte)0, 1);
+      ImageBank.enqueueImageFrame(52, Camera.viewX, Camera.viewY, 20, (byte)0, 0);
+      ImageBank.enqueueImageShorts(81, Camera.viewX + 38, Camera.viewY + 44, this.spriteRects[1][0], 3, (byte)0, 1);
       int[][] var8 = new int[][]{{1, 2, 3}, {0, 4, 5}, {6, 7, 8}, {9, 10, 11}};
       // Uses the same formula as the purchase in keyPressed. It is capped at 2 to choose one of
       // the three frames in the selected upgrade's row of var8.
       int var5 = (new int[]{this.world.player.engineLevel, this.world.player.ammoLevel, this.world.player.caliberLevel, this.world.player.armorLevel})[menuIndex] - this.upgradeMax[menuIndex];
-      Resource.drawSpriteFrame(77, Camera.scrollX + 38, Camera.scrollY + 44, this.spriteRects[3][var8[menuIndex][Math.min(var5, 2)]], 3, (byte)0, 1);
-      Resource.drawSpriteFrame(90, Camera.scrollX + 38 - 32, Camera.scrollY + 44, this.spriteRects[4][GameScene.frameCount % 2], 3, (byte)1, 2);
-      Resource.drawSpriteFrame(90, Camera.scrollX + 38 + 30, Camera.scrollY + 44, this.spriteRects[4][GameScene.frameCount % 2], 3, (byte)0, 2);
-      Resource.index(89, Camera.scrollX + 240, Camera.scrollY, 24, (byte)0, 2);
-      Resource.drawSpriteFrame(51, Camera.scrollX + 240 - 22, Camera.scrollY + 320 - 51, this.spriteRects[0][1 + GameScene.frameCount % 2], 3, (byte)0, 2);
-      Resource.drawSpriteFrame(51, Camera.scrollX + 240 - 22, Camera.scrollY + 320 - 75, this.spriteRects[0][0], 3, (byte)0, 2);
+      ImageBank.enqueueImageShorts(77, Camera.viewX + 38, Camera.viewY + 44, this.spriteRects[3][var8[menuIndex][Math.min(var5, 2)]], 3, (byte)0, 1);
+      ImageBank.enqueueImageShorts(90, Camera.viewX + 38 - 32, Camera.viewY + 44, this.spriteRects[4][GameScene.frameCount % 2], 3, (byte)1, 2);
+      ImageBank.enqueueImageShorts(90, Camera.viewX + 38 + 30, Camera.viewY + 44, this.spriteRects[4][GameScene.frameCount % 2], 3, (byte)0, 2);
+      ImageBank.enqueueImageFrame(89, Camera.viewX + 240, Camera.viewY, 24, (byte)0, 2);
+      ImageBank.enqueueImageShorts(51, Camera.viewX + 240 - 22, Camera.viewY + 320 - 51, this.spriteRects[0][1 + GameScene.frameCount % 2], 3, (byte)0, 2);
+      ImageBank.enqueueImageShorts(51, Camera.viewX + 240 - 22, Camera.viewY + 320 - 75, this.spriteRects[0][0], 3, (byte)0, 2);
       // Each of the four upgrade slots draws its highlighted frame when selected. The icon frame
       // for a slot that is not selected comes 5 entries later in spriteRects[2].
-      Resource.drawSpriteFrame(81, Camera.scrollX + 22, Camera.scrollY + 127, this.spriteRects[1][1 + (menuIndex == 0?1:0)], 3, (byte)0, 3);
-      Resource.drawSpriteFrame(92, Camera.scrollX + 22, Camera.scrollY + 127, this.spriteRects[2][0 + (menuIndex == 0?0:5)], 3, (byte)0, 3);
-      Resource.drawSpriteFrame(81, Camera.scrollX + 66, Camera.scrollY + 107, this.spriteRects[1][1 + (menuIndex == 1?1:0)], 3, (byte)0, 3);
-      Resource.drawSpriteFrame(92, Camera.scrollX + 66, Camera.scrollY + 107, this.spriteRects[2][1 + (menuIndex == 1?0:5)], 3, (byte)0, 3);
-      Resource.drawSpriteFrame(81, Camera.scrollX + 98, Camera.scrollY + 70, this.spriteRects[1][1 + (menuIndex == 2?1:0)], 3, (byte)0, 3);
-      Resource.drawSpriteFrame(92, Camera.scrollX + 98, Camera.scrollY + 70, this.spriteRects[2][2 + (menuIndex == 2?0:5)], 3, (byte)0, 3);
-      Resource.drawSpriteFrame(81, Camera.scrollX + 106, Camera.scrollY + 26, this.spriteRects[1][1 + (menuIndex == 3?1:0)], 3, (byte)0, 3);
-      Resource.drawSpriteFrame(92, Camera.scrollX + 106, Camera.scrollY + 26, this.spriteRects[2][3 + (menuIndex == 3?0:5)], 3, (byte)0, 3);
-      Resource.enqueueText((byte)4, this.upgradeNames[menuIndex], Camera.scrollX + 76, Camera.scrollY + 210, 65, 16777215, 1000, Camera.scrollX, Camera.scrollY, 240, 320);
-      Resource.drawNumber(58, this.world.player.credits, Camera.scrollX + 190, Camera.scrollY + 38, 36, 0, 10, false);
-      Resource.drawNumber(58, var5, Camera.scrollX + 190, Camera.scrollY + 77, 36, 0, 10, false);
-      Resource.drawNumber(58, var5 * this.upgradeCosts[menuIndex], Camera.scrollX + 190, Camera.scrollY + 117, 36, 0, 10, false);
+      ImageBank.enqueueImageShorts(81, Camera.viewX + 22, Camera.viewY + 127, this.spriteRects[1][1 + (menuIndex == 0?1:0)], 3, (byte)0, 3);
+      ImageBank.enqueueImageShorts(92, Camera.viewX + 22, Camera.viewY + 127, this.spriteRects[2][0 + (menuIndex == 0?0:5)], 3, (byte)0, 3);
+      ImageBank.enqueueImageShorts(81, Camera.viewX + 66, Camera.viewY + 107, this.spriteRects[1][1 + (menuIndex == 1?1:0)], 3, (byte)0, 3);
+      ImageBank.enqueueImageShorts(92, Camera.viewX + 66, Camera.viewY + 107, this.spriteRects[2][1 + (menuIndex == 1?0:5)], 3, (byte)0, 3);
+      ImageBank.enqueueImageShorts(81, Camera.viewX + 98, Camera.viewY + 70, this.spriteRects[1][1 + (menuIndex == 2?1:0)], 3, (byte)0, 3);
+      ImageBank.enqueueImageShorts(92, Camera.viewX + 98, Camera.viewY + 70, this.spriteRects[2][2 + (menuIndex == 2?0:5)], 3, (byte)0, 3);
+      ImageBank.enqueueImageShorts(81, Camera.viewX + 106, Camera.viewY + 26, this.spriteRects[1][1 + (menuIndex == 3?1:0)], 3, (byte)0, 3);
+      ImageBank.enqueueImageShorts(92, Camera.viewX + 106, Camera.viewY + 26, this.spriteRects[2][3 + (menuIndex == 3?0:5)], 3, (byte)0, 3);
+      ImageBank.enqueueText((byte)4, this.upgradeNames[menuIndex], Camera.viewX + 76, Camera.viewY + 210, 65, 16777215, 1000, Camera.viewX, Camera.viewY, 240, 320);
+      ImageBank.drawNumber(58, this.world.player.credits, Camera.viewX + 190, Camera.viewY + 38, 36, 0, 10, false);
+      ImageBank.drawNumber(58, var5, Camera.viewX + 190, Camera.viewY + 77, 36, 0, 10, false);
+      ImageBank.drawNumber(58, var5 * this.upgradeCosts[menuIndex], Camera.viewX + 190, Camera.viewY + 117, 36, 0, 10, false);
       this.drawBackButton(0);
       this.drawBackButton(1);
    }
@@ -1992,10 +1993,10 @@ public final class GameCanvas extends Canvas {
    public void drawConfirmShop(Graphics var1) {
       entering = false;
       leaving = false;
-      Resource.fillRect((byte)1, Camera.scrollX, Camera.scrollY, 240, 320, true, 20, 0, 0);
-      Resource.enqueueText((byte)4, "是否进入商店?", Camera.scrollX + 120, Camera.scrollY + 160, 17, 16777215, 1, Camera.scrollX, Camera.scrollY, 240, 320);
-      Resource.enqueueText((byte)4, "是", Camera.scrollX, Camera.scrollY + 320 - 10, 68, 16777215, 1, Camera.scrollX, Camera.scrollY, 240, 320);
-      Resource.enqueueText((byte)4, "否", Camera.scrollX + 240, Camera.scrollY + 320 - 10, 72, 16777215, 1, Camera.scrollX, Camera.scrollY, 240, 320);
+      ImageBank.enqueueShapeBool((byte)1, Camera.viewX, Camera.viewY, 240, 320, true, 20, 0, 0);
+      ImageBank.enqueueText((byte)4, "是否进入商店?", Camera.viewX + 120, Camera.viewY + 160, 17, 16777215, 1, Camera.viewX, Camera.viewY, 240, 320);
+      ImageBank.enqueueText((byte)4, "是", Camera.viewX, Camera.viewY + 320 - 10, 68, 16777215, 1, Camera.viewX, Camera.viewY, 240, 320);
+      ImageBank.enqueueText((byte)4, "否", Camera.viewX + 240, Camera.viewY + 320 - 10, 72, 16777215, 1, Camera.viewX, Camera.viewY, 240, 320);
    }
 
 }

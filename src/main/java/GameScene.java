@@ -169,7 +169,7 @@ public final class GameScene {
       if(spawns != null) {
          for(int index = 0; index < spawns.length; ++index) {
             this.enemies[index] = new Enemy(this);
-            this.enemies[index].init(spawns[index]);
+            this.enemies[index].initState(spawns[index]);
          }
 
       } else {
@@ -266,16 +266,16 @@ public final class GameScene {
             if(this.enemies[index] != null) {
                // Types 4, 8 and 9 are multi-part enemies. They are forced into state 10 once part
                // 0 runs out, and only when they are not already in it.
-               if((this.enemies[index].type == 4 || this.enemies[index].type == 8 || this.enemies[index].type == 9) && this.enemies[index].partHealth[0] <= 0 && this.enemies[index].state != 10) {
-                  this.enemies[index].setState((byte)10);
+               if((this.enemies[index].kind == 4 || this.enemies[index].kind == 8 || this.enemies[index].kind == 9) && this.enemies[index].hitPoints[0] <= 0 && this.enemies[index].state != 10) {
+                  this.enemies[index].setMode((byte)10);
                }
-               if(this.enemies[index].dead) {
+               if(this.enemies[index].done) {
                   // Multi-part enemies give no score and no kill count when they die. Every other
                   // type adds 100 to both score totals and counts toward stage clear.
-                  if(this.enemies[index].type != 4 && this.enemies[index].type != 8 && this.enemies[index].type != 9) {
+                  if(this.enemies[index].kind != 4 && this.enemies[index].kind != 8 && this.enemies[index].kind != 9) {
                      this.score += 100;
                      this.player.totalScore += 100;
-                     int typeIndex = this.indexOfType(this.enemies[index].type);
+                     int typeIndex = this.indexOfType(this.enemies[index].kind);
                      if(typeIndex >= 0) {
                         Camera.killsByType[typeIndex]++;
                      }
@@ -324,7 +324,7 @@ public final class GameScene {
       else {
          for(int index = this.enemies.length - 1; index >= 0; --index) {
             if(this.enemies[index] != null) {
-               if(ImageBank.isVisibleLarge(this.enemies[index].x, this.enemies[index].y, this.enemies[index].width, this.enemies[index].height, 36)) {
+               if(ImageBank.isVisibleLarge(this.enemies[index].posX, this.enemies[index].posY, this.enemies[index].width, this.enemies[index].height, 36)) {
                   this.enemies[index].draw();
                }
             }
@@ -433,7 +433,7 @@ public final class GameScene {
             int shotY = shot[2];
             int shotWidth = shot[3];
             int shotHeight = shot[4];
-            if(ImageBank.rectsOverlap(this.player.x, this.player.y, this.player.width, this.player.height, shotX, shotY, shotWidth, shotHeight)) {
+            if(ImageBank.rectsOverlap(this.player.posX, this.player.posY, this.player.width, this.player.height, shotX, shotY, shotWidth, shotHeight)) {
                // While invincible, one overlapping shot is removed and the method returns, so at
                // most one shot is absorbed per frame.
                if(this.player.invincibleTimer > 0) {
@@ -445,8 +445,8 @@ public final class GameScene {
                // only when shield is 0. Several shots can each take one armor in the same frame,
                // because this path does not return.
                if(this.player.armor == 0) {
-                  this.player.setState((byte)10);
-                  Entities.spawn(Entities.effects, 5, this.player.x + this.player.width / 2, this.player.y - this.player.height / 2, this.player.width, this.player.height, 0, 0, false, 0);
+                  this.player.setMode((byte)10);
+                  Entities.spawn(Entities.effects, 5, this.player.posX + this.player.width / 2, this.player.posY - this.player.height / 2, this.player.width, this.player.height, 0, 0, false, 0);
                   SoundManager.playSound(1);
                   int explosionType = 0;
                   switch(stage) {
@@ -465,18 +465,18 @@ public final class GameScene {
                   // campaign reset below runs only on the last life during normal play (screen 7).
                   if(--this.player.lives <= 0 && GameCanvas.screen == 7) {
                      Campaign.update(3);
-                     // progress[4] is set to 0 just before the tests below, so all three resets
+                     // flags[4] is set to 0 just before the tests below, so all three resets
                      // always happen here: weaponLevel 6, secondaryLevel 0, armor and maxArmor 2.
-                     Campaign.progress[4] = 0;
-                     if(Campaign.progress[8] == 0 || Campaign.progress[4] == 0) {
+                     Campaign.flags[4] = 0;
+                     if(Campaign.flags[8] == 0 || Campaign.flags[4] == 0) {
                         this.player.weaponLevel = 6;
                      }
 
-                     if(Campaign.progress[9] == 0 || Campaign.progress[4] == 0) {
+                     if(Campaign.flags[9] == 0 || Campaign.flags[4] == 0) {
                         this.player.secondaryLevel = 0;
                      }
 
-                     if(Campaign.progress[4] == 0) {
+                     if(Campaign.flags[4] == 0) {
                         this.player.armor = 2;
                         this.player.maxArmor = 2;
                      }
@@ -488,7 +488,7 @@ public final class GameScene {
                      }
                   }
 
-                  Entities.spawn(Entities.effects, explosionType, this.player.x + this.player.width / 2, this.player.y - this.player.height / 2, this.player.width, this.player.height, this.player.direction != 0 && this.player.direction != 1 ? 0 : 1, 0, true, 0);
+                  Entities.spawn(Entities.effects, explosionType, this.player.posX + this.player.width / 2, this.player.posY - this.player.height / 2, this.player.width, this.player.height, this.player.dir != 0 && this.player.dir != 1 ? 0 : 1, 0, true, 0);
                   Entities.enemyShots.removeElement(shot);
                   return;
                }
@@ -537,7 +537,7 @@ public final class GameScene {
          int count = items.length;
 
          for(int index = 0; index < count; ++index) {
-            if(items[index] != null && ImageBank.rectsOverlap(this.player.x, this.player.y, this.player.width, this.player.height, items[index].x, items[index].y, items[index].width, items[index].height)) {
+            if(items[index] != null && ImageBank.rectsOverlap(this.player.posX, this.player.posY, this.player.width, this.player.height, items[index].x, items[index].y, items[index].width, items[index].height)) {
                ++this.pickupCount;
                // The pickup is only flagged here. updateProps nulls the slot afterwards, and the
                // effect below applies at once.
@@ -601,6 +601,9 @@ public final class GameScene {
    public void onHide() {
    }
 
+   public void moved() {
+   }
+
    public void handleEvent(int event) {
       switch(event) {
       }
@@ -616,19 +619,19 @@ public final class GameScene {
     */
    public boolean isPositionClear(int x, int y) {
       if(this.enemies == null) {
-         if(ImageBank.rectsOverlap(x - 24, y + 24, 72, 72, this.player.x, this.player.y, this.player.width, this.player.height)) {
+         if(ImageBank.rectsOverlap(x - 24, y + 24, 72, 72, this.player.posX, this.player.posY, this.player.width, this.player.height)) {
             return false;
          } else {
             return true;
          }
       } else {
          for(int index = 0; index < this.enemies.length; ++index) {
-            if(this.enemies[index] != null && this.enemies[index].type != 5 && ImageBank.rectsOverlap(x - 24, y + 24, 72, 72, this.enemies[index].x, this.enemies[index].y, this.enemies[index].width, this.enemies[index].height)) {
+            if(this.enemies[index] != null && this.enemies[index].kind != 5 && ImageBank.rectsOverlap(x - 24, y + 24, 72, 72, this.enemies[index].posX, this.enemies[index].posY, this.enemies[index].width, this.enemies[index].height)) {
                return false;
             }
          }
 
-         if(ImageBank.rectsOverlap(x - 24, y + 24, 72, 72, this.player.x, this.player.y, this.player.width, this.player.height)) {
+         if(ImageBank.rectsOverlap(x - 24, y + 24, 72, 72, this.player.posX, this.player.posY, this.player.width, this.player.height)) {
             return false;
          } else {
             return true;
@@ -650,7 +653,7 @@ public final class GameScene {
             // parts or enemies before it leaves the shot list; a second removeElement of it simply
             // finds nothing.
             for(int index = 0; index < this.enemies.length; ++index) {
-               if(this.enemies[index] != null && ImageBank.rectsOverlap(shot[1], shot[2], shot[3], shot[4], this.enemies[index].x, this.enemies[index].y, this.enemies[index].width, this.enemies[index].height)) {
+               if(this.enemies[index] != null && ImageBank.rectsOverlap(shot[1], shot[2], shot[3], shot[4], this.enemies[index].posX, this.enemies[index].posY, this.enemies[index].width, this.enemies[index].height)) {
                   int part;
                   int partX;
                   int partY;
@@ -659,56 +662,56 @@ public final class GameScene {
                   // Hit boxes are rows of {dx, dy, width, height} offset from the enemy position.
                   // For type 4, parts 1 and 2 take damage only while their health is above 0. A
                   // shot that overlaps an exhausted part is not consumed.
-                  if(this.enemies[index].type == 4) {
-                     for(part = 0; part < this.enemies[index].hitBoxes.length; ++part) {
-                        partX = this.enemies[index].x + this.enemies[index].hitBoxes[part][0];
-                        partY = this.enemies[index].y + this.enemies[index].hitBoxes[part][1];
-                        partWidth = this.enemies[index].hitBoxes[part][2];
-                        partHeight = this.enemies[index].hitBoxes[part][3];
+                  if(this.enemies[index].kind == 4) {
+                     for(part = 0; part < this.enemies[index].hitRects.length; ++part) {
+                        partX = this.enemies[index].posX + this.enemies[index].hitRects[part][0];
+                        partY = this.enemies[index].posY + this.enemies[index].hitRects[part][1];
+                        partWidth = this.enemies[index].hitRects[part][2];
+                        partHeight = this.enemies[index].hitRects[part][3];
                         if(ImageBank.rectsOverlap(shot[1], shot[2], shot[3], shot[4], partX, partY, partWidth, partHeight)) {
                            switch(part) {
                            case 0:
-                              if(this.enemies[index].partHealth[0] > 0) {
-                                 --this.enemies[index].partHealth[0];
+                              if(this.enemies[index].hitPoints[0] > 0) {
+                                 --this.enemies[index].hitPoints[0];
                                  Entities.spawn(Entities.effects, 4, shot[1], shot[2], shot[3], shot[4], 0, 0, false, 0);
                                  Entities.playerShots.removeElement(shot);
                               } else if(this.enemies[index].state != 10) {
-                                 this.enemies[index].setState((byte)10);
+                                 this.enemies[index].setMode((byte)10);
                                  Entities.playerShots.removeElement(shot);
                               }
                               break;
                            case 1:
-                              if(this.enemies[index].partHealth[1] > 0) {
-                                 --this.enemies[index].partHealth[1];
+                              if(this.enemies[index].hitPoints[1] > 0) {
+                                 --this.enemies[index].hitPoints[1];
                                  Entities.spawn(Entities.effects, 4, shot[1], shot[2], shot[3], shot[4], 0, 0, false, 0);
                                  Entities.playerShots.removeElement(shot);
                               }
                               break;
                            case 2:
-                              if(this.enemies[index].partHealth[2] > 0) {
-                                 --this.enemies[index].partHealth[2];
+                              if(this.enemies[index].hitPoints[2] > 0) {
+                                 --this.enemies[index].hitPoints[2];
                                  Entities.spawn(Entities.effects, 4, shot[1], shot[2], shot[3], shot[4], 0, 0, false, 0);
                                  Entities.playerShots.removeElement(shot);
                               }
                            }
                         }
                      }
-                  } else if(this.enemies[index].type == 8) {
-                     for(part = 0; part < this.enemies[index].hitBoxes.length; ++part) {
-                        partX = this.enemies[index].x + this.enemies[index].hitBoxes[part][0];
-                        partY = this.enemies[index].y + this.enemies[index].hitBoxes[part][1];
-                        partWidth = this.enemies[index].hitBoxes[part][2];
-                        partHeight = this.enemies[index].hitBoxes[part][3];
+                  } else if(this.enemies[index].kind == 8) {
+                     for(part = 0; part < this.enemies[index].hitRects.length; ++part) {
+                        partX = this.enemies[index].posX + this.enemies[index].hitRects[part][0];
+                        partY = this.enemies[index].posY + this.enemies[index].hitRects[part][1];
+                        partWidth = this.enemies[index].hitRects[part][2];
+                        partHeight = this.enemies[index].hitRects[part][3];
                         if(ImageBank.rectsOverlap(shot[1], shot[2], shot[3], shot[4], partX, partY, partWidth, partHeight)) {
                            switch(part) {
                            case 0:
                               // Part 0 of types 8 and 9 is decremented unconditionally. The state
                               // switch happens on the hit that brings it to exactly 0; any other
                               // result is treated as an ordinary hit.
-                              --this.enemies[index].partHealth[0];
-                              if(this.enemies[index].partHealth[0] == 0) {
+                              --this.enemies[index].hitPoints[0];
+                              if(this.enemies[index].hitPoints[0] == 0) {
                                  if(this.enemies[index].state != 10) {
-                                    this.enemies[index].setState((byte)10);
+                                    this.enemies[index].setMode((byte)10);
                                     Entities.playerShots.removeElement(shot);
                                  }
                               } else {
@@ -720,27 +723,27 @@ public final class GameScene {
                            case 2:
                            case 3:
                            case 4:
-                              if(this.enemies[index].partHealth[part] > 0) {
-                                 --this.enemies[index].partHealth[part];
+                              if(this.enemies[index].hitPoints[part] > 0) {
+                                 --this.enemies[index].hitPoints[part];
                                  Entities.spawn(Entities.effects, 4, shot[1], shot[2], shot[3], shot[4], 0, 0, false, 0);
                                  Entities.playerShots.removeElement(shot);
                               }
                            }
                         }
                      }
-                  } else if(this.enemies[index].type == 9) {
-                     for(part = 0; part < this.enemies[index].hitBoxes.length; ++part) {
-                        partX = this.enemies[index].x + this.enemies[index].hitBoxes[part][0];
-                        partY = this.enemies[index].y + this.enemies[index].hitBoxes[part][1];
-                        partWidth = this.enemies[index].hitBoxes[part][2];
-                        partHeight = this.enemies[index].hitBoxes[part][3];
+                  } else if(this.enemies[index].kind == 9) {
+                     for(part = 0; part < this.enemies[index].hitRects.length; ++part) {
+                        partX = this.enemies[index].posX + this.enemies[index].hitRects[part][0];
+                        partY = this.enemies[index].posY + this.enemies[index].hitRects[part][1];
+                        partWidth = this.enemies[index].hitRects[part][2];
+                        partHeight = this.enemies[index].hitRects[part][3];
                         if(ImageBank.rectsOverlap(shot[1], shot[2], shot[3], shot[4], partX, partY, partWidth, partHeight)) {
                            switch(part) {
                            case 0:
-                              --this.enemies[index].partHealth[0];
-                              if(this.enemies[index].partHealth[0] == 0) {
+                              --this.enemies[index].hitPoints[0];
+                              if(this.enemies[index].hitPoints[0] == 0) {
                                  if(this.enemies[index].state != 10) {
-                                    this.enemies[index].setState((byte)10);
+                                    this.enemies[index].setMode((byte)10);
                                     Entities.playerShots.removeElement(shot);
                                  }
                               } else {
@@ -753,8 +756,8 @@ public final class GameScene {
                            case 3:
                            case 4:
                            case 5:
-                              if(this.enemies[index].partHealth[part] > 0) {
-                                 --this.enemies[index].partHealth[part];
+                              if(this.enemies[index].hitPoints[part] > 0) {
+                                 --this.enemies[index].hitPoints[part];
                                  Entities.spawn(Entities.effects, 4, shot[1], shot[2], shot[3], shot[4], 0, 0, false, 0);
                                  Entities.playerShots.removeElement(shot);
                               }
@@ -763,27 +766,27 @@ public final class GameScene {
                      }
                   } else {
                      // the first hit only marks the enemy
-                     if(!this.enemies[index].hitOnce) {
-                        this.enemies[index].hitOnce = true;
+                     if(!this.enemies[index].showIcon) {
+                        this.enemies[index].showIcon = true;
                         Entities.spawn(Entities.effects, 4, shot[1], shot[2], shot[3], shot[4], 0, 0, false, 0);
                         Entities.playerShots.removeElement(shot);
                         break;
                      }
 
-                     if(this.enemies[index].type != 5) {
-                        this.enemies[index].dead = true;
+                     if(this.enemies[index].kind != 5) {
+                        this.enemies[index].done = true;
                         int[] dropTypes = new int[]{35, 29, 30, 31, 33, 34, 36};
                         // An item drops only when randomInt(10) returns 8 or more. The item goes
                         // into the bullets array, where checkPickups looks for it.
                         if(ImageBank.randomInt(10) >= 8) {
                            short itemType = (short)this.pickRandomType();
                            Entities item = new Entities(this);
-                           item.initItem(new short[]{this.enemies[index].x, this.enemies[index].y, itemType});
+                           item.initItem(new short[]{this.enemies[index].posX, this.enemies[index].posY, itemType});
                            this.addProp(item);
                            // itemSeen is indexed by type minus 27, so pickup types 27 to 36 map to
                            // 0 to 9. The tip is shown only the first time each type drops.
                            if(!Entities.itemSeen[itemType - 27]) {
-                              GameCanvas.showItemTip((byte)(itemType - 27));
+                              GameCanvas.showMessage((byte)(itemType - 27));
                               Entities.itemSeen[itemType - 27] = true;
                            }
                         }
@@ -791,17 +794,17 @@ public final class GameScene {
                         --this.activeSpawns;
                      }
 
-                     if(this.enemies[index].type == 5) {
-                        this.enemies[index].setState((byte)10);
+                     if(this.enemies[index].kind == 5) {
+                        this.enemies[index].setMode((byte)10);
                         if(this.enemies[index].state != 10) {
-                           Entities.spawn(Entities.effects, 5, this.enemies[index].x + this.enemies[index].width / 2, this.enemies[index].y - this.enemies[index].height / 2, this.enemies[index].width, this.enemies[index].height, 0, 0, false, 0);
+                           Entities.spawn(Entities.effects, 5, this.enemies[index].posX + this.enemies[index].width / 2, this.enemies[index].posY - this.enemies[index].height / 2, this.enemies[index].width, this.enemies[index].height, 0, 0, false, 0);
                            Entities.playerShots.removeElement(shot);
                         }
                      } else {
-                        Entities.spawn(Entities.effects, 5, this.enemies[index].x + this.enemies[index].width / 2, this.enemies[index].y - this.enemies[index].height / 2, this.enemies[index].width, this.enemies[index].height, 0, 0, false, 0);
+                        Entities.spawn(Entities.effects, 5, this.enemies[index].posX + this.enemies[index].width / 2, this.enemies[index].posY - this.enemies[index].height / 2, this.enemies[index].width, this.enemies[index].height, 0, 0, false, 0);
                      }
 
-                     if(this.enemies[index].type != 5) {
+                     if(this.enemies[index].kind != 5) {
                         int explosionType = 0;
                         switch(stage) {
                         case 0:
@@ -816,7 +819,7 @@ public final class GameScene {
                         }
 
                         SoundManager.playSound(1);
-                        Entities.spawn(Entities.effects, explosionType, this.enemies[index].x + this.enemies[index].width / 2, this.enemies[index].y - this.enemies[index].height / 2, this.enemies[index].width, this.enemies[index].height, this.enemies[index].direction != 0 && this.enemies[index].direction != 1 ? 0 : 1, 0, true, 0);
+                        Entities.spawn(Entities.effects, explosionType, this.enemies[index].posX + this.enemies[index].width / 2, this.enemies[index].posY - this.enemies[index].height / 2, this.enemies[index].width, this.enemies[index].height, this.enemies[index].dir != 0 && this.enemies[index].dir != 1 ? 0 : 1, 0, true, 0);
                         Entities.playerShots.removeElement(shot);
                      }
                      break;
@@ -901,7 +904,7 @@ public final class GameScene {
          if(this.stageCleared) {
             // One flag per enemy type of the stage plus two, e.g. three types give five flags.
             int flagCount = Camera.killsByType.length + 2;
-            this.host.stageFlags = new boolean[flagCount];
+            this.host.unlocked = new boolean[flagCount];
             GameCanvas.setScreenMusic((byte)21, true);
          }
       }
@@ -938,8 +941,8 @@ public final class GameScene {
       int offsetX;
       int offsetY;
       if(followPlayer) {
-         targetX = (short)(this.player.x + this.player.width / 2);
-         targetY = this.player.y;
+         targetX = (short)(this.player.posX + this.player.width / 2);
+         targetY = this.player.posY;
          offsetX = screenWidth / 2;
          // The vertical anchor is 156 in both branches. With followPlayer off, the camera eases
          // toward map origin (0, 0) instead of the player.
@@ -1036,23 +1039,23 @@ public final class GameScene {
          this.loadProps(stage);
          break;
       case 8:
-         // initStage runs first so the campaign flags below override its defaults. progress[4]
+         // initStage runs first so the campaign flags below override its defaults. flags[4]
          // equal to 1 grants every upgrade at once.
          this.player.initStage(stage);
-         if(Campaign.progress[8] == 1) {
+         if(Campaign.flags[8] == 1) {
             this.player.weaponLevel = 9;
          }
 
-         if(Campaign.progress[9] == 1) {
+         if(Campaign.flags[9] == 1) {
             this.player.secondaryLevel = 10;
          }
 
-         if(Campaign.progress[10] == 1) {
+         if(Campaign.flags[10] == 1) {
             this.player.armor = 4;
             this.player.maxArmor = 4;
          }
 
-         if(Campaign.progress[4] == 1) {
+         if(Campaign.flags[4] == 1) {
             this.player.weaponLevel = 9;
             this.player.secondaryLevel = 10;
             this.player.armor = 4;
@@ -1399,7 +1402,7 @@ public final class GameScene {
 
    /**
     * The store is deleted and recreated before writing, so record 1 is always the only record.
-    * Each progress entry is written as one byte in array order, and loadState relies on that
+    * Each flags entry is written as one byte in array order, and loadState relies on that
     * order. A failure to open leaves saveStore unusable, and the exception reaches the caller.
     */
    public void saveState() throws Exception {
@@ -1408,8 +1411,8 @@ public final class GameScene {
       ByteArrayOutputStream buffer = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(buffer);
 
-      for(int index = 0; index < Campaign.progress.length; ++index) {
-         out.writeByte(Campaign.progress[index]);
+      for(int index = 0; index < Campaign.flags.length; ++index) {
+         out.writeByte(Campaign.flags[index]);
       }
 
       byte[] data = buffer.toByteArray();
@@ -1420,7 +1423,7 @@ public final class GameScene {
    }
 
    /**
-    * Reads record 1 back into progress in the order saveState wrote it. A short or missing record
+    * Reads record 1 back into flags in the order saveState wrote it. A short or missing record
     * returns false, and any entries already read stay overwritten.
     */
    public boolean loadState() {
@@ -1430,8 +1433,8 @@ public final class GameScene {
          ByteArrayInputStream buffer = new ByteArrayInputStream(this.saveStore.getRecord(1));
          DataInputStream in = new DataInputStream(buffer);
 
-         for(int index = 0; index < Campaign.progress.length; ++index) {
-            Campaign.progress[index] = in.readByte();
+         for(int index = 0; index < Campaign.flags.length; ++index) {
+            Campaign.flags[index] = in.readByte();
          }
 
          buffer.close();

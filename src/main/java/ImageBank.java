@@ -783,10 +783,10 @@ public final class ImageBank {
 	public static final boolean isVisibleLarge(int posX, int posY, int width, int height, int fillColor) {
 		int screenWidth = 240;
 		int screenHeight = 320;
-		int viewLeft = Camera.cameraX;
+		int viewLeft = Camera.viewX;
 		// With y as the bottom edge, cameraY + 320 makes the test window cover cameraY to cameraY
 		// + 320 vertically.
-		int viewTop = Camera.cameraY + screenHeight;
+		int viewTop = Camera.viewY + screenHeight;
 		// The anchor argument turns the position into a bottom-left corner. Anchor 20
 		// (Graphics.TOP | Graphics.LEFT) moves y down by the height. Anchor 3 (HCENTER | VCENTER)
 		// moves to the bottom-left of a centred box. Every other anchor is taken as bottom-left
@@ -809,8 +809,8 @@ public final class ImageBank {
 	public static final boolean isVisibleSmall(int posX, int posY, int width, int height, int fillColor) {
 		int screenWidth = 288;
 		int screenHeight = 368;
-		int viewLeft = Camera.cameraX;
-		int viewTop = Camera.cameraY + screenHeight;
+		int viewLeft = Camera.viewX;
+		int viewTop = Camera.viewY + screenHeight;
 		switch (fillColor) {
 		case MARGIN_20:
 			posY += height;
@@ -849,7 +849,7 @@ public final class ImageBank {
 		g.setColor(secondaryColor);
 		g.drawString(text, posX, posY, anchor);
 		// The clip is reset to the 240 by 320 camera view, not to whatever clip the caller had.
-		g.setClip(Camera.cameraX, Camera.cameraY, 240, 320);
+		g.setClip(Camera.viewX, Camera.viewY, 240, 320);
 	}
 
 	/**
@@ -946,9 +946,9 @@ public final class ImageBank {
 	 */
 	public static boolean drawRow(Graphics g, int baseX, int baseY, int rowIndex, boolean landscape) {
 		GameMIDlet midlet = GameMIDlet.instance;
-		GameMIDlet.frameDelay = 100;
-		int drawX = Camera.cameraX;
-		int drawY = Camera.cameraY;
+		GameMIDlet.delay = 100;
+		int drawX = Camera.viewX;
+		int drawY = Camera.viewY;
 		int rowWidth = 240;
 		int rowHeight = 320;
 		if (landscape) {
