@@ -1108,9 +1108,10 @@ public final class Enemy extends Actor {
             
             // canMove returns true when the step is blocked, so this is the retry path. Kinds 5
             // and 6 keep a blocked pick, and every other kind draws again until canMove reports a
-            // free step. The argument is compared as a kind, and every caller here passes kind.
+            // free step, while there is one. The argument is compared as a kind, and every caller
+            // here passes kind.
             if (this.canMove(xa, ya)) {
-                if (state == 5 || state == 6)
+                if (state == 5 || state == 6 || this.canMove(-spd, 0) && this.canMove(spd, 0) && this.canMove(0, -spd) && this.canMove(0, spd))
                     return;
                 changeDirection(state);
             }

@@ -1,5 +1,7 @@
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -20,6 +22,9 @@ public abstract class GameTest {
          GameMIDlet.instance.thread.stop();
          GameMIDlet.instance.thread.join();
          canvas = GameCanvas.instance;
+         canvas.serviceRepaints();
+         // The canvas leaves the display, so that the emulator paints it no more.
+         Display.getDisplay(GameMIDlet.instance).setCurrent(new Form(""));
          graphics = Image.createImage(240, 320).getGraphics();
       }
    }
