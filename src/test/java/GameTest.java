@@ -75,4 +75,18 @@ public abstract class GameTest {
       paintUntil(7, 30);
       paint(1);
    }
+
+   /**
+    * Stage 0 on an open map, with no enemies coming.
+    */
+   static GameScene quietStage() {
+      playStage(0);
+      GameScene world = canvas.world;
+      world.camera.cells = new short[14][12];
+      world.enemies = new Enemy[10];
+      world.enemiesSpawned = world.maxEnemies;
+      Entities.effects.removeAllElements();
+      Entities.enemyShots.removeAllElements();
+      return world;
+   }
 }
