@@ -160,6 +160,11 @@ public final class Entities {
       }
    }
 
+   /**
+    * A prop from its stage's table: row is its top-left corner and type. The base (8) is drawn
+    * from home, houses (9, 10) from house_0 and house_1, rails (24) from trainway; each image holds
+    * two frames, standing and ruined.
+    */
    public void initProp(short[] row) {
       this.type = row[2];
       this.image = this.type == 24 ? 97 : 31 + this.type;
@@ -170,6 +175,9 @@ public final class Entities {
       this.phase = this.type == 8 ? 4 : 2;
    }
 
+   /**
+    * A dropped item at row's bottom-left corner, drawn from the left third of prop0 to prop9.
+    */
    public void initItem(short[] row) {
       this.type = row[2];
       this.image = 40 + this.type;

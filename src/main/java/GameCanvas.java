@@ -1030,7 +1030,7 @@ public final class GameCanvas extends Canvas {
          // The progress bar grows 12 px per tick and spans the full 240 px at tick 20.
          int var2 = frame * 240 / 20;
          ImageBank.enqueueShapeBool((byte)1, Camera.viewX, Camera.viewY + 160, var2, 2, true, 20, 16711680, 10);
-         // loadCommand is the left operand, so it runs on every tick and receives frame before the
+         // handleCommand is the left operand, so it runs on every tick and receives frame before the
          // increment.
          if(this.world.handleCommand(frame++) && var3 >= 50) {
             leaving = true;

@@ -784,7 +784,7 @@ public final class ImageBank {
 		int screenWidth = 240;
 		int screenHeight = 320;
 		int viewLeft = Camera.viewX;
-		// With y as the bottom edge, cameraY + 320 makes the test window cover cameraY to cameraY
+		// With y as the bottom edge, viewY + 320 makes the test window cover viewY to viewY
 		// + 320 vertically.
 		int viewTop = Camera.viewY + screenHeight;
 		// The anchor argument turns the position into a bottom-left corner. Anchor 20
