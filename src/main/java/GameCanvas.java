@@ -1020,6 +1020,9 @@ public final class GameCanvas extends Canvas {
          Entities.enemyList.removeAllElements();
          Entities.bulletList.removeAllElements();
          Entities.itemList.removeAllElements();
+         Entities.playerShots.removeAllElements();
+         Entities.enemyShots.removeAllElements();
+         Entities.effects.removeAllElements();
          endEnter();
       } else if(leaving) {
          setScreen((byte)25);

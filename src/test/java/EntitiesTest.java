@@ -120,6 +120,20 @@ public class EntitiesTest extends GameTest {
    }
 
    @Test
+   public void aStageLeavesNoShotsOrSpawnMarkersToTheNext() {
+      quietStage();
+      Entities.spawn(Entities.effects, 42, 72, 48, 24, 24, 2, 7, false, 0);
+      Entities.spawn(Entities.enemyShots, 19, 110, 200, 4, 4, 3, 10, true, 0);
+      Entities.spawn(Entities.playerShots, 0, 110, 200, 4, 4, 3, 10, true, 0);
+      key(7);
+      show(6);
+      paint(1);
+      assertTrue(Entities.effects.isEmpty());
+      assertTrue(Entities.enemyShots.isEmpty());
+      assertTrue(Entities.playerShots.isEmpty());
+   }
+
+   @Test
    public void clearingAStageLeadsToTheTallyAndTheNextStageOrBackToTheMenu() {
       GameScene world = quietStage();
       Campaign.flags[1] = 1;
