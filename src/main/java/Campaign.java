@@ -139,7 +139,7 @@ public final class Campaign {
     * Paints the shop list (120) over the scene, the selected entry (GameCanvas.frame) in red.
     */
    public void enter() {
-      this.drawList("商城", this.entries, Camera.viewX, Camera.viewY);
+      this.drawList("商城", this.entries, "确定", Camera.viewX, Camera.viewY);
    }
 
    /**
@@ -147,10 +147,10 @@ public final class Campaign {
     */
    public void draw(int x, int y) {
       ImageBank.enqueueShapeBool((byte)1, x, y, 240, 320, true, 20, 0, 0);
-      this.drawList("购买游戏包", this.levels, x, y);
+      this.drawList("购买游戏包", this.levels, "购买", x, y);
    }
 
-   private void drawList(String title, String[] names, int x, int y) {
+   private void drawList(String title, String[] names, String confirm, int x, int y) {
       GameCanvas.entering = false;
       GameCanvas.leaving = false;
       ImageBank.enqueueShapeBool((byte)1, x + 20, y + 40, 200, 60 + names.length * 25, true, 20, 0x202040, 2000);
@@ -159,7 +159,7 @@ public final class Campaign {
          ImageBank.enqueueDoubleText(names[index], x + 120, y + 85 + index * 25, 17, index == GameCanvas.frame ? 16711680 : 16777215, 2003, x, y, 240, 320);
       }
 
-      ImageBank.enqueueDoubleText("确定", 5 + x, 315 + y, 36, 15790335, 2003, x, y, 240, 320);
+      ImageBank.enqueueDoubleText(confirm, 5 + x, 315 + y, 36, 15790335, 2003, x, y, 240, 320);
       ImageBank.enqueueDoubleText("返回", 200 + x, 315 + y, 36, 15790335, 2003, x, y, 240, 320);
    }
 }
