@@ -147,7 +147,7 @@ public final class Hud extends Actor {
    }
 
    /**
-   * The shot leaves the muzzle, the middle of the tank's front edge.
+    * The shot leaves the muzzle, the middle of the tank's front edge.
     */
    private void fire() {
       if(Entities.playerShots.size() > this.secondaryLevel) {
