@@ -1,5 +1,3 @@
-import javax.microedition.rms.RecordStore;
-
 /**
  * The trial, the purchases and the shop. flags is saved whole in record store "HJ"
  * (GameScene.saveState): 0 and 1 the two purchases that open the full game, 2 survival opened,
@@ -39,13 +37,7 @@ public final class Campaign {
 
    public Campaign(GameScene world) {
       this.world = world;
-      // A first start has no saved flags yet.
-      String[] stores = RecordStore.listRecordStores();
-      for(int index = 0; stores != null && index < stores.length; ++index) {
-         if(stores[index].equals("HJ")) {
-            world.loadState();
-         }
-      }
+      world.loadState();
    }
 
    public static void startLevel(int item) {
@@ -126,7 +118,6 @@ public final class Campaign {
     */
    public void activate() {
       GameScene.stage = 0;
-      GameCanvas.instance.resetStats();
       SoundManager.playSound(6);
       GameCanvas.setScreen((byte)6);
    }
