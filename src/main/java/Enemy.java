@@ -138,6 +138,8 @@ public final class Enemy extends Actor {
                     {0, 0, 0, 0},
                     {0, 0, 0, 0}
                 };
+                // One box, the whole body: the contact explosion in move spawns at its centre.
+                this.hitRects = new short[][] {{0, 0, 15, 13}};
                 this.delay = 100;
                 this.spriteType = 31;
                 frameRects[this.kind] = new byte[][] {
@@ -730,8 +732,8 @@ public final class Enemy extends Actor {
     
     /**
      * Kind 9 draws two 117 by 33 strips, whose source row alternates with frameCount, and a
-     * 273-wide body with one 72-pixel row per animFrame. A part at zero hit points gets an overlay
-     * at its hitRects corner.
+     * 273-wide body with one 72-pixel row per animFrame. A part at zero hit points or below (the
+     * latch in drawHitPoints) gets an overlay at its hitRects corner.
      */
     public void drawSegments() {
         ImageBank.enqueueImage((byte)25, this.posX + 87, this.posY + 10, 0, (GameScene.frameCount % 2) * 33, 117, 33, (byte)36, (byte)2, (byte)99);
@@ -739,22 +741,22 @@ public final class Enemy extends Actor {
         
         ImageBank.enqueueImage((byte)20, this.posX, this.posY, 0, this.animFrame * 72, 273, 72, (byte)36, (byte)0, (byte)99);
         
-        if (this.hitPoints[0] == 0)
+        if (this.hitPoints[0] <= 0)
             ImageBank.enqueueImageFrame((byte)21, this.posX + this.hitRects[0][0], this.posY + this.hitRects[0][1], (byte)36, (byte)0, (byte)100);
         
-        if (this.hitPoints[1] == 0)
+        if (this.hitPoints[1] <= 0)
             ImageBank.enqueueImageFrame((byte)23, this.posX + this.hitRects[1][0], this.posY + this.hitRects[1][1], (byte)36, (byte)0, (byte)100);
 
-        if (this.hitPoints[2] == 0)
+        if (this.hitPoints[2] <= 0)
             ImageBank.enqueueImageFrame((byte)22, this.posX + this.hitRects[2][0], this.posY + this.hitRects[2][1], (byte)36, (byte)0, (byte)100);
 
-        if (this.hitPoints[3] == 0)
+        if (this.hitPoints[3] <= 0)
             ImageBank.enqueueImageFrame((byte)22, this.posX + this.hitRects[3][0], this.posY + this.hitRects[3][1], (byte)36, (byte)0, (byte)100);
 
-        if (this.hitPoints[4] == 0)
+        if (this.hitPoints[4] <= 0)
             ImageBank.enqueueImageFrame((byte)23, this.posX + this.hitRects[4][0], this.posY + this.hitRects[4][1], (byte)36, (byte)0, (byte)100);
 
-        if (this.hitPoints[5] == 0)
+        if (this.hitPoints[5] <= 0)
             ImageBank.enqueueImageFrame((byte)23, this.posX + this.hitRects[5][0], this.posY + this.hitRects[5][1], (byte)36, (byte)0, (byte)100);
     }
     
@@ -830,7 +832,8 @@ public final class Enemy extends Actor {
         // hitPoints, maxHits and hitRects are indexed together and must have equal lengths, as
         // kinds 8 and 9 set them.
         for (int i = 0, s = this.hitPoints.length; i < s; ++i) {
-            if (this.hitPoints[i] <= this.maxHits[i]) {
+            // At exactly 0 the part explodes once; the latch then leaves it at -1, still marked.
+            if (this.hitPoints[i] <= this.maxHits[i] && this.hitPoints[i] != 0) {
                 // The marker sits at the part centre: posX + r[0] + r[2]/2, posY + r[1] - r[3]/2.
                 // For kind 8 row 0 {51, -6, 21, 34} that is posX + 61, posY - 23.
                 ImageBank.drawFrameSequence(this.posX + this.hitRects[i][0] + this.hitRects[i][2] / 2,

@@ -1369,10 +1369,10 @@ public final class GameCanvas extends Canvas {
             case 5:
             case 7:
             case 53:
-               // Price = (current level - upgradeMax) * upgradeCost for the selected upgrade. It
-               // must use the same formula as drawUpgrades, which displays it. The purchase needs
-               // credits strictly greater than the price.
-               int var5 = (new int[]{this.world.player.engineLevel, this.world.player.ammoLevel, this.world.player.caliberLevel, this.world.player.armorLevel})[menuIndex] - this.upgradeMax[menuIndex];
+               // Price = (current level - upgradeMax, at least 0) * upgradeCost for the selected
+               // upgrade. It must use the same formula as drawUpgrades, which displays it. The
+               // purchase needs credits strictly greater than the price.
+               int var5 = Math.max(0, (new int[]{this.world.player.engineLevel, this.world.player.ammoLevel, this.world.player.caliberLevel, this.world.player.armorLevel})[menuIndex] - this.upgradeMax[menuIndex]);
                if(this.world.player.credits > var5 * this.upgradeCosts[menuIndex]) {
                   this.world.player.credits -= var5 * this.upgradeCosts[menuIndex];
                   switch(menuIndex) {
@@ -1966,9 +1966,9 @@ public final class GameCanvas extends Canvas {
       ImageBank.enqueueImageFrame(52, Camera.viewX, Camera.viewY, 20, (byte)0, 0);
       ImageBank.enqueueImageShorts(81, Camera.viewX + 38, Camera.viewY + 44, this.spriteRects[1][0], 3, (byte)0, 1);
       int[][] var8 = new int[][]{{1, 2, 3}, {0, 4, 5}, {6, 7, 8}, {9, 10, 11}};
-      // Uses the same formula as the purchase in keyPressed. It is capped at 2 to choose one of
-      // the three frames in the selected upgrade's row of var8.
-      int var5 = (new int[]{this.world.player.engineLevel, this.world.player.ammoLevel, this.world.player.caliberLevel, this.world.player.armorLevel})[menuIndex] - this.upgradeMax[menuIndex];
+      // Uses the same formula as the purchase in keyPressed, so it is at least 0. It is capped at
+      // 2 to choose one of the three frames in the selected upgrade's row of var8.
+      int var5 = Math.max(0, (new int[]{this.world.player.engineLevel, this.world.player.ammoLevel, this.world.player.caliberLevel, this.world.player.armorLevel})[menuIndex] - this.upgradeMax[menuIndex]);
       ImageBank.enqueueImageShorts(77, Camera.viewX + 38, Camera.viewY + 44, this.spriteRects[3][var8[menuIndex][Math.min(var5, 2)]], 3, (byte)0, 1);
       ImageBank.enqueueImageShorts(90, Camera.viewX + 38 - 32, Camera.viewY + 44, this.spriteRects[4][GameScene.frameCount % 2], 3, (byte)1, 2);
       ImageBank.enqueueImageShorts(90, Camera.viewX + 38 + 30, Camera.viewY + 44, this.spriteRects[4][GameScene.frameCount % 2], 3, (byte)0, 2);

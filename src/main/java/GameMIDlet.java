@@ -71,10 +71,10 @@ public class GameMIDlet extends MIDlet implements Runnable
   // 定时器处理线程
   public void run()
   {
-    // This loop never ends, and any exception is swallowed, so one failed repaint or interrupted
-    // sleep does not stop the timer. Because sleep always uses delay, frames are spaced at least
-    // delay ms apart.
-    while (true)
+    // This loop ends once exitApp has let the MIDlet go, and any exception is swallowed, so one
+    // failed repaint or interrupted sleep does not stop the timer. Because sleep always uses
+    // delay, frames are spaced at least delay ms apart.
+    while (instance == this)
     {
       try
       {

@@ -1184,7 +1184,8 @@ public final class GameScene {
          spawnPoints = new short[][]{{96, 72, 0, 1}, {144, 192, 2, 1}, {240, 72, 1, 0}};
          break;
       case 8:
-         short[][] unusedPoints = new short[][]{{144, 120, 0, 0}, {24, 240, 2, 1}, {288, 144, 1, 0}};
+         spawnPoints = new short[][]{{144, 120, 0, 0}, {24, 240, 2, 1}, {288, 144, 1, 0}};
+         break;
       case 9:
          spawnPoints = new short[][]{{72, 168, 0, 1}, {192, 216, 2, 3}, {216, 48, 1, 0}};
          break;
@@ -1204,9 +1205,7 @@ public final class GameScene {
          spawnPoints = new short[][]{{72, 72, 2, 3}, {384, 72, 0, 0}};
       }
 
-      // Stage 8 has no break and falls through to stage 9, so stage 8 spawns from stage 9's points
-      // and the array built for stage 8 is discarded. A stage outside 0 to 14 leaves spawnPoints
-      // null and this loop throws.
+      // A stage outside 0 to 14 leaves spawnPoints null and this loop throws.
       for(int index = 0; index < spawnPoints.length; ++index) {
          // Each point spawns at most once per call, and only while its 72 by 72 area is free,
          // activeSpawns is below spawnLimit and enemiesSpawned is below maxEnemies. enemiesSpawned
@@ -1418,8 +1417,11 @@ public final class GameScene {
       byte[] data = buffer.toByteArray();
       buffer.close();
       out.close();
-      this.saveStore.addRecord(data, 0, data.length);
-      this.saveStore.closeRecordStore();
+      try {
+         this.saveStore.addRecord(data, 0, data.length);
+      } finally {
+         this.saveStore.closeRecordStore();
+      }
    }
 
    /**

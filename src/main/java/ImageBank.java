@@ -403,8 +403,9 @@ public final class ImageBank {
 					// The stream only moves forward, so fileNames must be listed in increasing
 					// offset order. Skipping by offset minus bytesRead lands the stream on the
 					// entry's first byte.
-					bytesRead = (int) (bytesRead + dis.skip(resourceOffsets[index] - bytesRead));
-					bytesRead += dis.read(data, 0, data.length);
+					bytesRead += dis.skipBytes(resourceOffsets[index] - bytesRead);
+					dis.readFully(data, 0, data.length);
+					bytesRead += data.length;
 					mapImages[dimension][i] = Image.createImage(data, 0, data.length);
 				}
 			} catch (Exception e) {
@@ -534,7 +535,7 @@ public final class ImageBank {
 		int letterWidth = img.getWidth() / flip;
 		int letterHeight = img.getHeight();
 		for (int i = 0; i < letterIndexes.length; i++) {
-			enqueueImage(0, posX + i * letterWidth, posY, letterIndexes[i] * letterWidth, 0, letterWidth, letterHeight, imageSize, (byte) 0, 50);
+			enqueueImage(drawHint, posX + i * letterWidth, posY, letterIndexes[i] * letterWidth, 0, letterWidth, letterHeight, imageSize, (byte) 0, 50);
 		}
 	}
 
@@ -579,7 +580,8 @@ public final class ImageBank {
 	}
 
 	public static void enqueueLine(int posX, int posY, int endX, int endY, int fillColor, int drawColor, int duration) {
-		if (isVisibleLarge(posX, posY, endX, endY, fillColor)) {
+		// The test takes the box between the two end points, from its top-left corner.
+		if (isVisibleLarge(Math.min(posX, endX), Math.min(posY, endY), Math.abs(endX - posX), Math.abs(endY - posY), MARGIN_20)) {
 			queueType[queueTail] = 3;
 			queueX[queueTail] = (short) posX;
 			queueY[queueTail] = (short) posY;
@@ -842,10 +844,11 @@ public final class ImageBank {
 		int fontHeight = g.getFont().getHeight();
 		int anchor = Graphics.HCENTER | Graphics.TOP;
 		int textWidth = g.getFont().stringWidth(text);
-		g.setClip(posX, posY, textWidth, fontHeight);
+		// The text is centred on posX, so its clip starts half its width to the left.
+		g.setClip(posX - textWidth / 2, posY, textWidth, fontHeight);
 		g.setColor(primaryColor);
 		g.drawString(text, posX, posY, anchor);
-		g.setClip(posX, posY + fontHeight / 2, textWidth, fontHeight / 2);
+		g.setClip(posX - textWidth / 2, posY + fontHeight / 2, textWidth, fontHeight / 2);
 		g.setColor(secondaryColor);
 		g.drawString(text, posX, posY, anchor);
 		// The clip is reset to the 240 by 320 camera view, not to whatever clip the caller had.

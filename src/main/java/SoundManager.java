@@ -24,7 +24,7 @@ public final class SoundManager{
       {
         is = getClass().getResourceAsStream("/sound/" + soundFiles[i]);
         // If the resource is missing or creation fails, players[i] stays null; the stop methods
-        // absorb that, but releasePlayers needs every slot filled.
+        // absorb that, and releasePlayers passes over it.
         try
         {
           // 创建一个 Player
@@ -98,6 +98,7 @@ public final class SoundManager{
 
     public static final void releasePlayers() {
       for (int i = 0; i < players.length; i++)
-        players[i].close();
+        if (players[i] != null)
+          players[i].close();
     }
   }

@@ -120,6 +120,21 @@ public class EntitiesTest extends GameTest {
    }
 
    @Test
+   public void aBossPartShotToZeroExplodesOnce() {
+      GameScene world = quietStage();
+      Enemy boss = new Enemy(world);
+      boss.initState(new short[]{(short)(Camera.viewX + 60), (short)(Camera.viewY + 150), 8, 3});
+      boss.hitPoints[1] = 0;
+      boss.draw();
+      assertEquals(1, Entities.effects.size());
+      int[] blast = (int[])Entities.effects.elementAt(0);
+      assertEquals(5, blast[0]);
+      assertEquals(boss.posX + 5 + 12 / 2, blast[1]);
+      boss.draw();
+      assertEquals(1, Entities.effects.size());
+   }
+
+   @Test
    public void aStageLeavesNoShotsOrSpawnMarkersToTheNext() {
       quietStage();
       Entities.spawn(Entities.effects, 42, 72, 48, 24, 24, 2, 7, false, 0);

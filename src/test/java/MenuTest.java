@@ -78,6 +78,22 @@ public class MenuTest extends GameTest {
       assertTrue(SoundManager.soundEnabled);
    }
 
+   /**
+    * Screen 27: below an upgrade's limit the price is nothing, never a payment to the player.
+    */
+   @Test
+   public void anUpgradeBelowItsLimitNeitherPaysTheBuyerNorBreaksItsScreen() {
+      Hud tank = canvas.world.player;
+      tank.credits = 5000;
+      tank.engineLevel = 0;
+      show(27);
+      paint(1);
+      key(5);
+      paint(1);
+      assertEquals(5000, tank.credits);
+      assertEquals(1, tank.engineLevel);
+   }
+
    @Test
    public void helpPagesPageAndReturnToTheirOpener() {
       show(3);

@@ -73,6 +73,24 @@ public class TankTest extends GameTest {
    }
 
    @Test
+   public void aKindThreeEnemyRunningIntoTheTankDestroysItAndItself() {
+      GameScene world = quietStage();
+      Hud tank = world.player;
+      tank.posX = 100;
+      tank.posY = 200;
+      Enemy enemy = new Enemy(world);
+      enemy.initState(new short[]{(short)(100 - 16), 200, 3, 1});
+      world.addEnemy(enemy);
+      world.bannerTimer = 0;
+      enemy.move(4, 0);
+      assertTrue(enemy.done);
+      assertEquals(10, tank.nextState);
+      int[] blast = (int[])Entities.effects.lastElement();
+      assertEquals(5, blast[0]);
+      assertEquals(enemy.posX + 7, blast[1]);
+   }
+
+   @Test
    public void theLastLifeLostEndsTheGame() {
       Hud tank = quietStage().player;
       tank.lives = 1;
