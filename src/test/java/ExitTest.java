@@ -5,7 +5,8 @@ import static org.junit.Assert.assertNull;
 import org.junit.Test;
 
 /**
- * Job 14: exit saves score, levels and credits, turns the sound off and ends the MIDlet and its timer.
+ * Job 14: exit saves score, levels and credits, turns the sound off and ends the MIDlet and its
+ * timer.
  */
 public class ExitTest extends GameTest {
 
