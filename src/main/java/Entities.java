@@ -207,7 +207,7 @@ public final class Entities {
             this.setState((byte)10);
             spawn(effects, 5, this.x + this.width / 2, this.y - this.height / 2, this.width, this.height, 0, 0, false, 0);
             if(this.type == 8 && GameCanvas.screen == 7) {
-               GameCanvas.setScreenMusic((byte)21, false);
+               GameCanvas.setScreenResult((byte)21, false);
             }
          }
       } else if(this.state == 11 && this.timer > 4) {

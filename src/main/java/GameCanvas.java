@@ -129,24 +129,24 @@ public final class GameCanvas extends Canvas {
    SaveData save;
    static GameCanvas instance;
    public static final byte MODE_ONE = 1;
-   public static boolean battleStart;
+   public static boolean stageWon;
    static Campaign campaign;
    static byte waitTicks;
    static byte messageIndex;
    /**
-    * Half-size step of the stage-clear box animation: 240 / (10 * 2) gives 12 frames to open the
+    * Half-size step of the briefing box animation: 240 / (10 * 2) gives 12 frames to open the
     * box to full screen width.
     */
-   int tileSize = 10;
-   byte[][] tileData = (byte[][]) ((byte[][])null);
-   byte[][] tileMap = (byte[][]) ((byte[][])null);
+   int boxStep = 10;
+   byte[][] tileData = null;
+   byte[][] tileMap = null;
    Image image1 = null;
    Image image2 = null;
    private static final String[] EMPTY_STRINGS = new String[0];
    private int pageCount;
    private final byte frameLimit = 40;
    static boolean keyDown;
-   boolean pendingMenu = false;
+   boolean pendingPause = false;
    boolean musicSet;
    boolean sfxSet;
    boolean resumed;
@@ -173,7 +173,7 @@ public final class GameCanvas extends Canvas {
       scrollX = 0;
       scrollY = 0;
       soundManager = new SoundManager();
-      battleStart = false;
+      stageWon = false;
       waitTicks = 0;
       messageIndex = 0;
    }
@@ -182,7 +182,7 @@ public final class GameCanvas extends Canvas {
 	   // returns the index of the first threshold the score has not reached.
 	   this.scoreThresholds = new int[]{1500, 6000, 13500, 24000, 37500, 54000, 73500, 96000, 121500, 150000, 181500, 216000, 253500};
 	      this.records = new int[5];
-	      this.spriteRects = new short[][][]{{{(short)0, (short)0, (short)16, (short)17}, {(short)16, (short)0, (short)20, (short)20}, {(short)0, (short)20, (short)33, (short)25}}, {{(short)0, (short)0, (short)66, (short)66}, {(short)66, (short)0, (short)42, (short)42}, {(short)66, (short)42, (short)42, (short)42}}, {{(short)0, (short)0, (short)30, (short)30}, {(short)0, (short)30, (short)30, (short)30}, {(short)0, (short)60, (short)30, (short)31}, {(short)0, (short)90, (short)30, (short)30}, {(short)0, (short)120, (short)30, (short)30}, {(short)30, (short)0, (short)30, (short)30}, {(short)30, (short)30, (short)30, (short)30}, {(short)30, (short)60, (short)30, (short)30}, {(short)30, (short)90, (short)30, (short)30}, {(short)30, (short)120, (short)30, (short)30}}, {{(short)0, (short)0, (short)30, (short)41}, {(short)30, (short)0, (short)37, (short)45}, {(short)66, (short)0, (short)36, (short)39}, {(short)102, (short)0, (short)34, (short)37}, {(short)0, (short)45, (short)43, (short)37}, {(short)43, (short)45, (short)40, (short)37}, {(short)83, (short)39, (short)32, (short)43}, {(short)115, (short)37, (short)35, (short)45}, {(short)0, (short)82, (short)31, (short)43}, {(short)31, (short)82, (short)34, (short)44}, {(short)65, (short)82, (short)42, (short)35}, {(short)107, (short)82, (short)46, (short)37}, {(short)0, (short)126, (short)44, (short)26}, {(short)44, (short)126, (short)46, (short)21}, {(short)90, (short)126, (short)43, (short)25}, {(short)0, (short)152, (short)44, (short)21}, {(short)44, (short)152, (short)43, (short)29}, {(short)87, (short)152, (short)47, (short)23}, {(short)0, (short)181, (short)37, (short)44}, {(short)37, (short)181, (short)47, (short)44}}, {{(short)0, (short)0, (short)9, (short)11}, {(short)9, (short)0, (short)9, (short)11}}};
+	      this.spriteRects = new short[][][]{{{0, 0, 16, 17}, {16, 0, 20, 20}, {0, 20, 33, 25}}, {{0, 0, 66, 66}, {66, 0, 42, 42}, {66, 42, 42, 42}}, {{0, 0, 30, 30}, {0, 30, 30, 30}, {0, 60, 30, 31}, {0, 90, 30, 30}, {0, 120, 30, 30}, {30, 0, 30, 30}, {30, 30, 30, 30}, {30, 60, 30, 30}, {30, 90, 30, 30}, {30, 120, 30, 30}}, {{0, 0, 30, 41}, {30, 0, 37, 45}, {66, 0, 36, 39}, {102, 0, 34, 37}, {0, 45, 43, 37}, {43, 45, 40, 37}, {83, 39, 32, 43}, {115, 37, 35, 45}, {0, 82, 31, 43}, {31, 82, 34, 44}, {65, 82, 42, 35}, {107, 82, 46, 37}, {0, 126, 44, 26}, {44, 126, 46, 21}, {90, 126, 43, 25}, {0, 152, 44, 21}, {44, 152, 43, 29}, {87, 152, 47, 23}, {0, 181, 37, 44}, {37, 181, 47, 44}}, {{0, 0, 9, 11}, {9, 0, 9, 11}}};
 	      this.upgradeNames = new String[]{"动力引擎", "子弹承载量", "火炮口径", "装甲"};
 	      this.upgradeCosts = new int[]{10000, 10000, 10000, 10000};
 	      // One limit per entry of upgradeNames, in the same order; keyPressed and drawUpgrades
@@ -204,34 +204,34 @@ public final class GameCanvas extends Canvas {
 
    /**
     * Every screen change goes through here or one of its variants, so per-screen counters, menu
-    * selection and scroll always restart at zero. previousScreen lets the level list and settings
+    * selection and scroll always restart at zero. previousScreen lets the text pages and settings
     * return to whoever opened them.
     */
-   public static void setScreen(byte var0) {
+   public static void setScreen(byte next) {
       frame = 0;
       menuIndex = 0;
       entering = true;
       leaving = false;
       previousScreen = screen;
-      screen = var0;
+      screen = next;
       scrollX = 0;
       scrollY = 0;
    }
 
    /**
-    * Same reset as setScreen. It also stores battleStart, which drawBattleStart reads to choose
+    * Same reset as setScreen. It also stores stageWon, which drawStageResult reads to choose
     * the banner row and the next screen.
     */
-   public static void setScreenMusic(byte var0, boolean var1) {
+   public static void setScreenResult(byte next, boolean won) {
       frame = 0;
       menuIndex = 0;
       entering = true;
       leaving = false;
       previousScreen = screen;
-      screen = var0;
+      screen = next;
       scrollX = 0;
       scrollY = 0;
-      battleStart = var1;
+      stageWon = won;
    }
 
    public static void beginExit() {
@@ -250,7 +250,7 @@ public final class GameCanvas extends Canvas {
    /**
     * Exit sequence: after 8 paints it writes the save, silences sound and quits the application.
     */
-   private void finishLoad(Graphics var1) {
+   private void drawExit(Graphics var1) {
       ++frame;
       if(frame > 7) {
          this.saveProgress();
@@ -442,7 +442,7 @@ public final class GameCanvas extends Canvas {
    }
 
    /**
-    * Timed splash screens. Once the tick limit is reached, a synthetic key 48 is sent, which moves
+    * Timed splash screens. Once the tick limit is reached, a synthetic KEY_0 is sent, which moves
     * on exactly as a real key press would (0 to 1, 31 to 32, 32 to 1). entering and leaving are
     * cleared first so keyPressed does not drop that key.
     */
@@ -456,7 +456,7 @@ public final class GameCanvas extends Canvas {
             this.fillScreen(var1, 16777215);
             ImageBank.enqueueImageFrame(98, 120, 160, 3, (byte)0, 20);
          } else {
-            this.keyPressed(48);
+            this.keyPressed(KEY_0);
          }
          break;
       case 31:
@@ -467,7 +467,7 @@ public final class GameCanvas extends Canvas {
             break;
          }
 
-         this.keyPressed(48);
+         this.keyPressed(KEY_0);
          break;
       case 32:
          ++frame;
@@ -477,7 +477,7 @@ public final class GameCanvas extends Canvas {
             break;
          }
 
-         this.keyPressed(48);
+         this.keyPressed(KEY_0);
          break;
       default:
          break;
@@ -510,19 +510,19 @@ public final class GameCanvas extends Canvas {
       case 4:
          this.fillScreen(var1, 0);
          var1.translate(-Camera.viewX, -Camera.viewY);
-         this.drawLevelList(var1, 0);
+         this.drawTextPages(var1, 0);
          break;
       case 5:
          this.fillScreen(var1, 0);
          var1.translate(-Camera.viewX, -Camera.viewY);
-         this.drawLevelList(var1, 1);
+         this.drawTextPages(var1, 1);
          break;
       case 6:
          var1.translate(-Camera.viewX, -Camera.viewY);
          this.drawLoading(var1);
          break;
       case 7:
-         this.drawLoadScreen(var1);
+         this.drawPlay(var1);
          break;
       case 8:
          var1.translate(-Camera.viewX, -Camera.viewY);
@@ -531,7 +531,7 @@ public final class GameCanvas extends Canvas {
          var1.drawString(strings[2][0], Camera.viewX + 120, Camera.viewY + 160, 17);
          ImageBank.enqueueDoubleText("返回", 200 + Camera.viewX, 315 + Camera.viewY, 36, 15790335, 111, Camera.viewX, Camera.viewY, 240, 320);
          entering = false;
-         this.pendingMenu = false;
+         this.pendingPause = false;
          break;
       case 9:
          var1.translate(-Camera.viewX, -Camera.viewY);
@@ -552,7 +552,7 @@ public final class GameCanvas extends Canvas {
       case 14:
          this.fillScreen(var1, 0);
          Camera.setPosition(0, 0);
-         this.finishLoad(var1);
+         this.drawExit(var1);
          break;
       case 15:
          var1.translate(-Camera.viewX, -Camera.viewY);
@@ -576,15 +576,15 @@ public final class GameCanvas extends Canvas {
          break;
       case 20:
          var1.translate(-Camera.viewX, -Camera.viewY);
-         this.drawShop(var1);
+         this.drawTally(var1);
          break;
       case 21:
          var1.translate(-Camera.viewX, -Camera.viewY);
-         this.drawBattleStart(var1, battleStart);
+         this.drawStageResult(var1, stageWon);
          break;
       case 25:
          var1.translate(-Camera.viewX, -Camera.viewY);
-         this.drawStageClear(var1, GameScene.stage);
+         this.drawBriefing(var1, GameScene.stage);
          break;
       case 26:
          var1.translate(-Camera.viewX, -Camera.viewY);
@@ -647,7 +647,7 @@ public final class GameCanvas extends Canvas {
     * The banner drops 10 px per frame until it reaches y = 160 (16 frames). It then holds for 21
     * more ticks before moving to screen 20 when var2 is true, or screen 15 otherwise.
     */
-   public void drawBattleStart(Graphics var1, boolean var2) {
+   public void drawStageResult(Graphics var1, boolean var2) {
       entering = false;
       leaving = false;
       int var4 = frame * 10;
@@ -673,7 +673,7 @@ public final class GameCanvas extends Canvas {
     * Same reset as setScreen, but it targets the message dialog (26). It also stores which message
     * to show and clears waitTicks.
     */
-   public static void showMessage(byte var0) {
+   public static void showMessage(byte message) {
       frame = 0;
       menuIndex = 0;
       entering = true;
@@ -682,7 +682,7 @@ public final class GameCanvas extends Canvas {
       screen = 26;
       scrollX = 0;
       scrollY = 0;
-      messageIndex = var0;
+      messageIndex = message;
       waitTicks = 0;
    }
 
@@ -766,28 +766,28 @@ public final class GameCanvas extends Canvas {
    }
 
    /**
-    * Same 12-step box as drawMessageDialog, driven by tileSize. Here the growing happens in the
+    * Same 12-step box as drawMessageDialog, driven by boxStep. Here the growing happens in the
     * steady phase, and the mission text appears only once the box is full size.
     */
-   public void drawStageClear(Graphics var1, int var2) {
-      byte var3 = (byte)(240 / (this.tileSize * 2));
+   public void drawBriefing(Graphics var1, int var2) {
+      byte var3 = (byte)(240 / (this.boxStep * 2));
       this.world.render(var1, true, true);
       this.world.update(true, false);
       if(entering) {
          endEnter();
       } else if(leaving) {
-         ImageBank.enqueueShapeBool((byte)1, Camera.viewX + 120 - (var3 - frame) * this.tileSize, Camera.viewY + 160 - (var3 - frame) * this.tileSize, (var3 - frame) * this.tileSize * 2, (var3 - frame) * this.tileSize * 2, true, 20, 16770492, 2000);
-         ImageBank.enqueueShapeBool((byte)1, Camera.viewX + 120 - (var3 - frame) * this.tileSize - 3, Camera.viewY + 160 - (var3 - frame) * this.tileSize - 3, (var3 - frame) * this.tileSize * 2 + 6, (var3 - frame) * this.tileSize * 2 + 6, true, 20, 10447437, 1999);
-         ImageBank.enqueueShapeBool((byte)1, Camera.viewX + 120 - (var3 - frame) * this.tileSize + 1, Camera.viewY + 160 - (var3 - frame) * this.tileSize + 1, (var3 - frame) * this.tileSize * 2 + 4, (var3 - frame) * this.tileSize * 2 + 4, true, 20, 0, 1998);
+         ImageBank.enqueueShapeBool((byte)1, Camera.viewX + 120 - (var3 - frame) * this.boxStep, Camera.viewY + 160 - (var3 - frame) * this.boxStep, (var3 - frame) * this.boxStep * 2, (var3 - frame) * this.boxStep * 2, true, 20, 16770492, 2000);
+         ImageBank.enqueueShapeBool((byte)1, Camera.viewX + 120 - (var3 - frame) * this.boxStep - 3, Camera.viewY + 160 - (var3 - frame) * this.boxStep - 3, (var3 - frame) * this.boxStep * 2 + 6, (var3 - frame) * this.boxStep * 2 + 6, true, 20, 10447437, 1999);
+         ImageBank.enqueueShapeBool((byte)1, Camera.viewX + 120 - (var3 - frame) * this.boxStep + 1, Camera.viewY + 160 - (var3 - frame) * this.boxStep + 1, (var3 - frame) * this.boxStep * 2 + 4, (var3 - frame) * this.boxStep * 2 + 4, true, 20, 0, 1998);
          if(frame < var3) {
             ++frame;
          } else {
             setScreen((byte)7);
          }
       } else {
-         ImageBank.enqueueShapeBool((byte)1, Camera.viewX + 120 - frame * this.tileSize, Camera.viewY + 160 - frame * this.tileSize, frame * this.tileSize * 2, frame * this.tileSize * 2, true, 20, 16770492, 2000);
-         ImageBank.enqueueShapeBool((byte)1, Camera.viewX + 120 - frame * this.tileSize - 3, Camera.viewY + 160 - frame * this.tileSize - 3, frame * this.tileSize * 2 + 6, frame * this.tileSize * 2 + 6, true, 20, 10447437, 1999);
-         ImageBank.enqueueShapeBool((byte)1, Camera.viewX + 120 - frame * this.tileSize + 1, Camera.viewY + 160 - frame * this.tileSize + 1, frame * this.tileSize * 2 + 4, frame * this.tileSize * 2 + 4, true, 20, 0, 1998);
+         ImageBank.enqueueShapeBool((byte)1, Camera.viewX + 120 - frame * this.boxStep, Camera.viewY + 160 - frame * this.boxStep, frame * this.boxStep * 2, frame * this.boxStep * 2, true, 20, 16770492, 2000);
+         ImageBank.enqueueShapeBool((byte)1, Camera.viewX + 120 - frame * this.boxStep - 3, Camera.viewY + 160 - frame * this.boxStep - 3, frame * this.boxStep * 2 + 6, frame * this.boxStep * 2 + 6, true, 20, 10447437, 1999);
+         ImageBank.enqueueShapeBool((byte)1, Camera.viewX + 120 - frame * this.boxStep + 1, Camera.viewY + 160 - frame * this.boxStep + 1, frame * this.boxStep * 2 + 4, frame * this.boxStep * 2 + 4, true, 20, 0, 1998);
          if(frame < var3) {
             ++frame;
          } else {
@@ -841,10 +841,10 @@ public final class GameCanvas extends Canvas {
 
             // While Campaign.flags[11] is 0, only a fixed heading is shown and no objective text.
             if(Campaign.flags[11] == 0) {
-               ImageBank.enqueueText((byte)4, "试玩关卡", 120 + Camera.viewX, 160 + Camera.viewY - frame * this.tileSize + 10, 17, 0, 2001, Camera.viewX, Camera.viewY, 240, 320);
+               ImageBank.enqueueText((byte)4, "试玩关卡", 120 + Camera.viewX, 160 + Camera.viewY - frame * this.boxStep + 10, 17, 0, 2001, Camera.viewX, Camera.viewY, 240, 320);
             } else {
-               ImageBank.enqueueText((byte)4, "第" + (var2 + 1) + "关任务", 120 + Camera.viewX, 160 + Camera.viewY - frame * this.tileSize + 10, 17, 0, 2001, Camera.viewX, Camera.viewY, 240, 320);
-               this.drawWrappedText(var4, 120 + Camera.viewX, 160 + Camera.viewY - frame * this.tileSize + 10 + font.getHeight(), frame * this.tileSize * 2);
+               ImageBank.enqueueText((byte)4, "第" + (var2 + 1) + "关任务", 120 + Camera.viewX, 160 + Camera.viewY - frame * this.boxStep + 10, 17, 0, 2001, Camera.viewX, Camera.viewY, 240, 320);
+               this.drawWrappedText(var4, 120 + Camera.viewX, 160 + Camera.viewY - frame * this.boxStep + 10 + font.getHeight(), frame * this.boxStep * 2);
             }
          }
       }
@@ -1076,7 +1076,7 @@ public final class GameCanvas extends Canvas {
     * used as the page number. For example, 15 lines give 14 entries and 2 pages. An out-of-range
     * page wraps around.
     */
-   private void drawLevelList(Graphics var1, int var2) {
+   private void drawTextPages(Graphics var1, int var2) {
       String[][] var8 = strings;
       byte var6 = 7;
       this.pageCount = (var8[var2].length - 1 + var6 - 1) / var6;
@@ -1112,10 +1112,10 @@ public final class GameCanvas extends Canvas {
    }
 
    /**
-    * pendingMenu forces the paused screen (8).
+    * pendingPause forces the paused screen (8).
     */
    private void drawFadeOut(Graphics var1) {
-      if(this.pendingMenu) {
+      if(this.pendingPause) {
          screen = 8;
       }
 
@@ -1139,8 +1139,7 @@ public final class GameCanvas extends Canvas {
 
    /**
     * Input is dropped during entering and leaving transitions. Math.abs folds negative key codes
-    * onto the same cases as their positive values. 50, 56, 52, 54 and 53 are the digit keys 2, 8,
-    * 4, 6 and 5.
+    * onto the same cases as their positive values.
     */
    public void keyPressed(int var1) {
       if(!leaving && !entering) {
@@ -1158,7 +1157,7 @@ public final class GameCanvas extends Canvas {
          case 13:
             switch(var3) {
             case 1:
-            case 50:
+            case KEY_2:
                if(menuIndex > 0) {
                   --menuIndex;
                } else {
@@ -1168,7 +1167,7 @@ public final class GameCanvas extends Canvas {
                }
                break;
             case 2:
-            case 56:
+            case KEY_8:
                if(menuIndex < this.menuActions.length - 1) {
                   ++menuIndex;
                } else {
@@ -1177,7 +1176,7 @@ public final class GameCanvas extends Canvas {
                break;
             case 5:
             case 6:
-            case 53:
+            case KEY_5:
                frame = 0;
                leaving = true;
                break;
@@ -1189,13 +1188,13 @@ public final class GameCanvas extends Canvas {
          case 5:
             switch(var3) {
             case 3:
-            case 52:
+            case KEY_4:
                if(frame > 0) {
                   --frame;
                }
                break;
             case 4:
-            case 54:
+            case KEY_6:
                if(frame < this.pageCount - 1) {
                   ++frame;
                }
@@ -1204,10 +1203,10 @@ public final class GameCanvas extends Canvas {
             case 6:
             case 7:
             case 11:
-            case 53:
+            case KEY_5:
                menuIndex = 0;
                frame = 0;
-               // Both level-list screens return to whichever screen opened them.
+               // Both text-page screens return to whichever screen opened them.
                setScreen(previousScreen);
                break;
             default:
@@ -1249,7 +1248,7 @@ public final class GameCanvas extends Canvas {
                break;
             case 5:
             case 6:
-            case 53:
+            case KEY_5:
                if(frame % 2 == 0) {
                   SoundManager.soundEnabled = true;
                } else {
@@ -1268,14 +1267,14 @@ public final class GameCanvas extends Canvas {
             switch(var3) {
             case 3:
             case 4:
-            case 52:
-            case 54:
+            case KEY_4:
+            case KEY_6:
                this.pauseChoice = !this.pauseChoice;
                break;
             case 5:
             case 6:
             case 7:
-            case 53:
+            case KEY_5:
                if(this.pauseChoice) {
                   this.musicSet = true;
                } else {
@@ -1304,13 +1303,13 @@ public final class GameCanvas extends Canvas {
             }
             break;
          case 20:
-            // Keys are ignored for the first 6 ticks of the shop screen, so the score tally on
+            // Keys are ignored for the first 6 ticks of the tally screen, so the score tally on
             // entry is seen before moving on.
             if(frame > 5) {
                // When there is a next stage, GameScene.stage becomes that stage. Otherwise, screen
                // 17 is shown.
-               if(this.levelIndexOf(GameScene.stage) >= 0) {
-                  GameScene.stage = (byte)this.levelIndexOf(GameScene.stage);
+               if(this.nextStage(GameScene.stage) >= 0) {
+                  GameScene.stage = (byte)this.nextStage(GameScene.stage);
                   if(Campaign.flags[2] == 1) {
                      setScreen((byte)6);
                   } else if(Campaign.flags[11] == 1 && Campaign.flags[1] == 0) {
@@ -1331,9 +1330,9 @@ public final class GameCanvas extends Canvas {
             switch(var3) {
             case 5:
             case 7:
-            case 53:
+            case KEY_5:
                beginExit();
-               // The first stage clear sets Campaign.flags[11] and saves. Save failures are
+               // Confirming the first briefing sets Campaign.flags[11] and saves. Save failures are
                // ignored so the screen still exits.
                if(Campaign.flags[11] == 0) {
                   Campaign.flags[11] = 1;
@@ -1354,21 +1353,21 @@ public final class GameCanvas extends Canvas {
          case 27:
             switch(var3) {
             case 3:
-            case 52:
+            case KEY_4:
                // menuIndex cycles over the four upgrades, 0..3.
                if(--menuIndex < 0) {
                   menuIndex = 3;
                }
                break;
             case 4:
-            case 54:
+            case KEY_6:
                if(++menuIndex == 4) {
                   menuIndex = 0;
                }
                break;
             case 5:
             case 7:
-            case 53:
+            case KEY_5:
                // Price = (current level - upgradeMax, at least 0) * upgradeCost for the selected
                // upgrade. It must use the same formula as drawUpgrades, which displays it. The
                // purchase needs credits strictly greater than the price.
@@ -1404,7 +1403,7 @@ public final class GameCanvas extends Canvas {
             switch(var3) {
             case 5:
             case 7:
-            case 53:
+            case KEY_5:
                setScreen((byte)6);
                break;
             case 6:
@@ -1418,7 +1417,7 @@ public final class GameCanvas extends Canvas {
             switch(var3) {
             case 5:
             case 6:
-            case 53:
+            case KEY_5:
                SoundManager.soundEnabled = true;
                setScreen((byte)31);
                break;
@@ -1439,13 +1438,13 @@ public final class GameCanvas extends Canvas {
          case 34:
             switch(var3) {
             case 3:
-            case 52:
+            case KEY_4:
                if(frame > 0) {
                   --frame;
                }
                break;
             case 4:
-            case 54:
+            case KEY_6:
                if(frame < campaign.levels.length - 1) {
                   ++frame;
                }
@@ -1463,13 +1462,13 @@ public final class GameCanvas extends Canvas {
          case 99:
             switch(var3) {
             case 3:
-            case 52:
+            case KEY_4:
                if(campaign.cursor > 0) {
                   --campaign.cursor;
                }
                break;
             case 4:
-            case 54:
+            case KEY_6:
                if(campaign.cursor < campaign.count - 1) {
                   ++campaign.cursor;
                }
@@ -1503,13 +1502,13 @@ public final class GameCanvas extends Canvas {
          case 112:
             switch(var3) {
             case 3:
-            case 52:
+            case KEY_4:
                if(campaign.cursor > 0) {
                   --campaign.cursor;
                }
                break;
             case 4:
-            case 54:
+            case KEY_6:
                if(campaign.cursor < campaign.count - 1) {
                   ++campaign.cursor;
                }
@@ -1531,18 +1530,18 @@ public final class GameCanvas extends Canvas {
          case 120:
             switch(var3) {
             case 1:
-            case 50:
+            case KEY_2:
                // frame is the selection index here and wraps over campaign.entries. The level
                // started is the selection plus 4.
                frame = frame == 0 ? campaign.entries.length - 1 : frame - 1;
                break;
             case 2:
-            case 56:
+            case KEY_8:
                frame = frame == campaign.entries.length - 1 ? 0 : frame + 1;
                break;
             case 5:
             case 6:
-            case 53:
+            case KEY_5:
                Campaign.startLevel(frame + 4);
                break;
             case 7:
@@ -1563,9 +1562,9 @@ public final class GameCanvas extends Canvas {
     * Maps a stage to the stage that follows it. The order is not sequential (5 to 7, 6 to 9, 7 to
     * 8, 9 to 14). Returns -1 for 13, 14 and any value not listed.
     */
-   public int levelIndexOf(int var1) {
+   public int nextStage(int stage) {
       byte var2 = -1;
-      switch(var1) {
+      switch(stage) {
       case 0:
          var2 = 1;
          break;
@@ -1668,9 +1667,9 @@ public final class GameCanvas extends Canvas {
    }
 
    /**
-    * Returning from screen 8 switches to play (7) for one paint with pendingMenu set.
-    * drawLoadScreen then puts screen 8 back without a reset, so the pause text appears over a
-    * freshly drawn scene. Painting screen 8 clears pendingMenu.
+    * Returning from screen 8 switches to play (7) for one paint with pendingPause set.
+    * drawPlay then puts screen 8 back without a reset, so the pause text appears over a
+    * freshly drawn scene. Painting screen 8 clears pendingPause.
     */
    public void showNotify() {
       if(this.resumed) {
@@ -1679,13 +1678,13 @@ public final class GameCanvas extends Canvas {
 
       if(screen == 8) {
          setScreen((byte)7);
-         this.pendingMenu = true;
+         this.pendingPause = true;
          this.repaint();
       }
 
    }
 
-   public void drawLoadScreen(Graphics var1) {
+   public void drawPlay(Graphics var1) {
       if(entering) {
          ImageBank.releaseImage(52);
          ImageBank.releaseImage(55);
@@ -1704,7 +1703,7 @@ public final class GameCanvas extends Canvas {
 
       // Assigned directly rather than through setScreen, so frame and the phase flags stay as they
       // are.
-      if(this.pendingMenu) {
+      if(this.pendingPause) {
          screen = 8;
       }
 
@@ -1869,7 +1868,7 @@ public final class GameCanvas extends Canvas {
       return var4;
    }
 
-   private void drawShop(Graphics var1) {
+   private void drawTally(Graphics var1) {
       if(entering) {
          ImageBank.releaseAllImages();
       }

@@ -905,7 +905,7 @@ public final class GameScene {
             // One flag per enemy type of the stage plus two, e.g. three types give five flags.
             int flagCount = Camera.killsByType.length + 2;
             this.host.unlocked = new boolean[flagCount];
-            GameCanvas.setScreenMusic((byte)21, true);
+            GameCanvas.setScreenResult((byte)21, true);
          }
       }
 

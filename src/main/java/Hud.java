@@ -95,26 +95,26 @@ public final class Hud extends Actor {
 
       switch(key) {
       case 1:
-      case 50:
+      case GameCanvas.KEY_2:
          this.drive((byte)2);
          break;
       case 2:
-      case 56:
+      case GameCanvas.KEY_8:
          this.drive((byte)3);
          break;
       case 3:
-      case 52:
+      case GameCanvas.KEY_4:
          this.drive((byte)0);
          break;
       case 4:
-      case 54:
+      case GameCanvas.KEY_6:
          this.drive((byte)1);
          break;
       case 5:
-      case 53:
+      case GameCanvas.KEY_5:
          this.fire();
          break;
-      case 42:
+      case GameCanvas.KEY_STAR:
          if(this.specialCount > 0) {
             --this.specialCount;
             Entities.spawn(Entities.effects, 25, Camera.viewX, Camera.viewY + Camera.viewHeight, 0, 0, 0, 0, false, 0);
@@ -132,10 +132,10 @@ public final class Hud extends Actor {
       case 2:
       case 3:
       case 4:
-      case 50:
-      case 52:
-      case 54:
-      case 56:
+      case GameCanvas.KEY_2:
+      case GameCanvas.KEY_4:
+      case GameCanvas.KEY_6:
+      case GameCanvas.KEY_8:
          this.moving = false;
       }
    }
@@ -193,7 +193,7 @@ public final class Hud extends Actor {
                this.armor = this.maxArmor;
                this.invincibleTimer = 40;
             } else if(GameCanvas.screen == 7) {
-               GameCanvas.setScreenMusic((byte)21, false);
+               GameCanvas.setScreenResult((byte)21, false);
             }
          }
       } else if(this.moving) {

@@ -60,7 +60,7 @@ public class EntitiesTest extends GameTest {
       paint(2);
       assertEquals(10, base.state);
       assertEquals(21, GameCanvas.screen);
-      assertFalse(GameCanvas.battleStart);
+      assertFalse(GameCanvas.stageWon);
    }
 
    @Test
@@ -155,7 +155,7 @@ public class EntitiesTest extends GameTest {
       world.kills = world.maxEnemies;
       paint(1);
       assertEquals(21, GameCanvas.screen);
-      assertTrue(GameCanvas.battleStart);
+      assertTrue(GameCanvas.stageWon);
       paintUntil(20, 60);
       assertEquals(20, GameCanvas.screen);
       paint(6);

@@ -101,7 +101,7 @@ public class TankTest extends GameTest {
       assertEquals(0, tank.lives);
       paintUntil(21, 30);
       assertEquals(21, GameCanvas.screen);
-      assertFalse(GameCanvas.battleStart);
+      assertFalse(GameCanvas.stageWon);
       paintUntil(15, 60);
       assertEquals(15, GameCanvas.screen);
       assertTrue(paintedText().indexOf("你失败了") >= 0);
