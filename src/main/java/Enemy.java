@@ -43,7 +43,7 @@ public final class Enemy extends Actor {
 	byte reserved2;
 	short[][] hitRects = null;
 	byte[] maxHits = null;
-	boolean showIcon;
+	boolean smoking;
 	byte[] hitPoints = null;
 	short reserved3 = 0;
 	byte reserved4 = 50;
@@ -87,7 +87,7 @@ public final class Enemy extends Actor {
         this.nextDir = dir;
         this.setMode((byte)1);
         this.frame = 0;
-        showIcon = false;
+        smoking = false;
         
         boolean load = false;
         
@@ -270,13 +270,13 @@ public final class Enemy extends Actor {
     /**
      * Moves along x first, then y, checking each axis against the map on its own. On a free step
      * the enemy is pushed out of the player and other enemies. On a blocked step it is placed
-     * inside the camera edge and turns. Nothing moves while bannerTimer runs.
+     * inside the camera edge and turns. Nothing moves while freezeTimer runs.
      */
     public void move(int x, int y) {
         Camera cam = game.camera;
         
         //no movement while the banner timer runs
-        if (game.bannerTimer > 0)
+        if (game.freezeTimer > 0)
             return;
         
         //---x-axis movement---
@@ -710,7 +710,7 @@ public final class Enemy extends Actor {
         
         
         
-        if (this.showIcon) {
+        if (this.smoking) {
             ImageBank.drawFrameSequence(this.posX + this.width / 2,
                                         this.posY - this.height / 2,
                                         (byte)93,
@@ -815,9 +815,9 @@ public final class Enemy extends Actor {
     public void drawFlash() {
         int[][] blinks = {{0, 0, 17, 6}, {19, 0, 12, 6}};
         
-        if (game.bannerTimer <= 0) {
+        if (game.freezeTimer <= 0) {
             // The two blink rectangles alternate with frameCount. They are drawn at the right edge
-            // when facingLeft and at posX otherwise, and hidden while bannerTimer runs.
+            // when facingLeft and at posX otherwise, and hidden while freezeTimer runs.
             if (this.facingLeft) {
                 ImageBank.enqueueImageInts((byte)96, this.posX + this.width, this.posY - 9, blinks[GameScene.frameCount % 2], (byte)36, (byte)0, (byte)101);
                 ImageBank.enqueueImageInts((byte)96, this.posX + this.width, this.posY - 30, blinks[GameScene.frameCount % 2], (byte)36, (byte)0, (byte)101);
@@ -1443,7 +1443,7 @@ public final class Enemy extends Actor {
      * flips facingLeft. The mask here is 0xE where the other checks pass 0xF.
      */
     public void patrol() {
-        if (game.bannerTimer > 0)
+        if (game.freezeTimer > 0)
             return;
 
         if (this.facingLeft)
@@ -2333,12 +2333,12 @@ public final class Enemy extends Actor {
     }
     
     /**
-     * Spawns two explosions on the trailing side, skipped while bannerTimer runs. Moving left they
+     * Spawns two explosions on the trailing side, skipped while freezeTimer runs. Moving left they
      * appear 5 px past the right edge, and moving right 5 px left of posX. Moving up they appear 3
      * px below the bottom, and moving down 3 px above the top.
      */
     public void spawnShockwave() {
-        if (game.bannerTimer > 0)
+        if (game.freezeTimer > 0)
             return;
         
         int type = -1, d = -1, x1 = 0, y1 = 0, x2 = 0, y2 = 0;

@@ -1005,13 +1005,13 @@ public final class GameCanvas extends Canvas {
          this.world.activeSpawns = 0;
          this.world.stageCleared = false;
          this.world.player.ready = false;
-         this.world.bullets = null;
+         this.world.drops = null;
          this.world.pickupCount = 0;
          this.world.props = null;
          this.world.enemies = null;
          this.world.enemiesSpawned = 0;
          this.world.kills = 0;
-         this.world.bannerTimer = 0;
+         this.world.freezeTimer = 0;
          this.world.player.hudTick = 0;
          Camera.locked = false;
          Camera.anchorY = 44;
@@ -1033,9 +1033,9 @@ public final class GameCanvas extends Canvas {
          // The progress bar grows 12 px per tick and spans the full 240 px at tick 20.
          int var2 = frame * 240 / 20;
          ImageBank.enqueueShapeBool((byte)1, Camera.viewX, Camera.viewY + 160, var2, 2, true, 20, 16711680, 10);
-         // handleCommand is the left operand, so it runs on every tick and receives frame before the
+         // loadStep is the left operand, so it runs on every tick and receives frame before the
          // increment.
-         if(this.world.handleCommand(frame++) && var3 >= 50) {
+         if(this.world.loadStep(frame++) && var3 >= 50) {
             leaving = true;
             frame = 0;
          }

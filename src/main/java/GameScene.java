@@ -3,7 +3,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -22,7 +21,7 @@ public final class GameScene {
    Hud player;
    Enemy[] enemies;
    Entities[] props;
-   Entities[] bullets;
+   Entities[] drops;
    static byte stage = 0;
    static int frameCount = 0;
    static short targetX;
@@ -34,12 +33,12 @@ public final class GameScene {
    byte spawnLimit;
    byte kills;
    boolean stageCleared;
-   byte bannerTimer;
+   byte freezeTimer;
    int score;
    Entities lastProp;
    byte pickupCount;
    int hintFrames;
-   byte hintCharWidth;
+   byte hintScrollSpeed;
    boolean showHint;
    RecordStore saveStore;
 
@@ -54,12 +53,12 @@ public final class GameScene {
       this.spawnLimit = 5;
       this.kills = 0;
       this.stageCleared = false;
-      this.bannerTimer = 0;
+      this.freezeTimer = 0;
       this.score = 0;
       this.lastProp = null;
       this.pickupCount = 0;
       this.hintFrames = 0;
-      this.hintCharWidth = 5;
+      this.hintScrollSpeed = 5;
       this.showHint = false;
       screenWidth = (short)width;
       screenHeight = (short)height;
@@ -83,7 +82,7 @@ public final class GameScene {
    }
 
    /**
-    * Each spawn row is passed whole to Enemy.init. maxEnemies is both the cap on spawn markers and
+    * Each spawn row goes whole to Enemy.initState. maxEnemies is both the cap on spawn markers and
     * the kill total needed to clear the stage. Stages 0, 8 and 11 start with no preset enemies.
     */
    public void loadEnemies(int stageIndex) {
@@ -356,7 +355,7 @@ public final class GameScene {
    public void render(Graphics g, boolean showPlayer, boolean active) {
       this.camera.draw(g);
       this.drawItems(g, this.props);
-      this.drawItems(g, this.bullets);
+      this.drawItems(g, this.drops);
       if(showPlayer) {
          this.player.draw();
       }
@@ -365,9 +364,9 @@ public final class GameScene {
       Entities.drawAll(Entities.playerShots);
       Entities.drawAll(Entities.enemyShots);
       Entities.drawAll(Entities.effects);
-      if(this.bannerTimer > 0) {
+      if(this.freezeTimer > 0) {
          // The banner shows the timer in tenths: 100 shows 10, 45 shows 4, and 9 down to 1 show 0.
-         ImageBank.drawNumber(58, this.bannerTimer / 10, Camera.viewX + screenWidth / 2, Camera.viewY + screenHeight / 2, 3, 0, 10, false);
+         ImageBank.drawNumber(58, this.freezeTimer / 10, Camera.viewX + screenWidth / 2, Camera.viewY + screenHeight / 2, 3, 0, 10, false);
       }
 
       // The hint advances once per render call, not per update.
@@ -514,14 +513,13 @@ public final class GameScene {
       if(this.showHint) {
          ImageBank.enqueueShapeBool((byte)1, Camera.viewX, Camera.viewY, 240, 30, true, 20, 0, 3000);
          ++this.hintFrames;
-         // Text appears after 15 frames at viewX plus 215, given a char width of 5, and moves 5
-         // pixels left each frame.
+         // Text appears after 15 frames at viewX plus 215 and moves 5 pixels left each frame.
          if(this.hintFrames >= 15) {
-            ImageBank.enqueueText((byte)4, "\u6309\u661f\u53f7\u952e\u53ef\u4ee5\u91ca\u653e\u5fc5\u6740", Camera.viewX + 240 - (this.hintFrames - 10) * this.hintCharWidth, Camera.viewY + 2, 20, 16777215, 3001, Camera.viewX, Camera.viewY, screenWidth, screenHeight);
+            ImageBank.enqueueText((byte)4, "\u6309\u661f\u53f7\u952e\u53ef\u4ee5\u91ca\u653e\u5fc5\u6740", Camera.viewX + 240 - (this.hintFrames - 10) * this.hintScrollSpeed, Camera.viewY + 2, 20, 16777215, 3001, Camera.viewX, Camera.viewY, screenWidth, screenHeight);
          }
 
          // the scrolling text has left the screen
-         if(Camera.viewX + 240 - (this.hintFrames - 10) * this.hintCharWidth + GameCanvas.font.stringWidth("\u6309\u661f\u53f7\u952e\u53ef\u4ee5\u91ca\u653e\u5fc5\u6740") < Camera.viewX - 50) {
+         if(Camera.viewX + 240 - (this.hintFrames - 10) * this.hintScrollSpeed + GameCanvas.font.stringWidth("\u6309\u661f\u53f7\u952e\u53ef\u4ee5\u91ca\u653e\u5fc5\u6740") < Camera.viewX - 50) {
             this.showHint = false;
             this.hintFrames = 0;
          }
@@ -566,7 +564,7 @@ public final class GameScene {
                   ++this.player.secondaryLevel;
                   break;
                case 33:
-                  this.bannerTimer = 100;
+                  this.freezeTimer = 100;
                   break;
                case 34:
                   Entities.spawn(Entities.effects, 25, Camera.viewX, Camera.viewY + Camera.viewHeight, 0, 0, 0, 0, false, 0);
@@ -639,7 +637,7 @@ public final class GameScene {
       }
    }
 
-   public void resolveEnemyBullets() {
+   public void resolveEnemyHits() {
       int shotCount = Entities.playerShots.size();
       if(shotCount > 0) {
          for(int shotIndex = shotCount - 1; shotIndex >= 0; --shotIndex) {
@@ -766,8 +764,8 @@ public final class GameScene {
                      }
                   } else {
                      // the first hit only marks the enemy
-                     if(!this.enemies[index].showIcon) {
-                        this.enemies[index].showIcon = true;
+                     if(!this.enemies[index].smoking) {
+                        this.enemies[index].smoking = true;
                         Entities.spawn(Entities.effects, 4, shot[1], shot[2], shot[3], shot[4], 0, 0, false, 0);
                         Entities.playerShots.removeElement(shot);
                         break;
@@ -775,14 +773,13 @@ public final class GameScene {
 
                      if(this.enemies[index].kind != 5) {
                         this.enemies[index].done = true;
-                        int[] dropTypes = new int[]{35, 29, 30, 31, 33, 34, 36};
                         // An item drops only when randomInt(10) returns 8 or more. The item goes
-                        // into the bullets array, where checkPickups looks for it.
+                        // into the drops array, where checkPickups looks for it.
                         if(ImageBank.randomInt(10) >= 8) {
                            short itemType = (short)this.pickRandomType();
                            Entities item = new Entities(this);
                            item.initItem(new short[]{this.enemies[index].posX, this.enemies[index].posY, itemType});
-                           this.addProp(item);
+                           this.addDrop(item);
                            // itemSeen is indexed by type minus 27, so pickup types 27 to 36 map to
                            // 0 to 9. The tip is shown only the first time each type drops.
                            if(!Entities.itemSeen[itemType - 27]) {
@@ -918,8 +915,8 @@ public final class GameScene {
          }
 
          this.updateEnemies();
-         if(this.bannerTimer > 0) {
-            --this.bannerTimer;
+         if(this.freezeTimer > 0) {
+            --this.freezeTimer;
          }
       }
 
@@ -927,14 +924,14 @@ public final class GameScene {
       // Collision runs after enemies update and before shots move, so hits are tested against the
       // shot positions from the previous frame. Player shots are resolved against enemies before
       // enemy shots are resolved against the player.
-      this.resolveEnemyBullets();
+      this.resolveEnemyHits();
       this.resolvePlayerHits();
       this.collideBullets();
       this.checkPropCollisions(Entities.playerShots, true);
       this.checkPropCollisions(Entities.enemyShots, false);
-      this.checkPickups(this.bullets);
+      this.checkPickups(this.drops);
       this.updateProps(this.props);
-      this.updateProps(this.bullets);
+      this.updateProps(this.drops);
       Entities.updateAll(Entities.playerShots);
       Entities.updateAll(Entities.enemyShots);
       Entities.updateAll(Entities.effects);
@@ -1022,12 +1019,12 @@ public final class GameScene {
    }
 
    /**
-    * Loading runs in steps keyed by command: 0 resets, 4 loads map and props, 8 sets up the
-    * player, and 20 loads enemies. Only 20 returns true. score is cleared on every call.
+    * Loading runs in steps: 0 resets, 4 loads map and props, 8 sets up the player, and 20 loads
+    * enemies. Only 20 returns true. score is cleared on every call.
     */
-   public boolean handleCommand(int command) {
+   public boolean loadStep(int step) {
       this.score = 0;
-      switch(command) {
+      switch(step) {
       case 0:
          ImageBank.releaseAllImages();
          Entities.scene = this;
@@ -1257,25 +1254,25 @@ public final class GameScene {
    }
 
    /**
-    * Adds to the bullets array, which holds dropped pickups, not to props. The first null slot is
+    * Adds to the drops array, which holds dropped pickups, not to props. The first null slot is
     * reused; otherwise the array grows by exactly one.
     */
-   public void addProp(Entities item) {
-      if(this.bullets != null) {
+   public void addDrop(Entities item) {
+      if(this.drops != null) {
          int slot;
-         if((slot = this.findFreeItemSlot(this.bullets)) != -1) {
-            this.bullets[slot] = item;
+         if((slot = this.findFreeItemSlot(this.drops)) != -1) {
+            this.drops[slot] = item;
          } else {
-            int length = this.bullets.length;
+            int length = this.drops.length;
             Entities[] grown = new Entities[length + 1];
-            System.arraycopy(this.bullets, 0, grown, 0, length);
+            System.arraycopy(this.drops, 0, grown, 0, length);
             grown[length] = item;
-            this.bullets = null;
-            this.bullets = grown;
+            this.drops = null;
+            this.drops = grown;
          }
       } else {
-         this.bullets = new Entities[1];
-         this.bullets[0] = item;
+         this.drops = new Entities[1];
+         this.drops[0] = item;
       }
 
    }
@@ -1356,8 +1353,7 @@ public final class GameScene {
     * each group holds count times 5 bytes.
     */
    public byte[][] loadNestedBytes(String path) {
-      InputStream input = this.getClass().getResourceAsStream(path);
-      DataInputStream stream = new DataInputStream(input);
+      DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream(path));
       byte[][] groups = null;
 
       try {

@@ -77,25 +77,25 @@ public class EntitiesTest extends GameTest {
          GameCanvas.setScreen((byte)7);
          Enemy enemy = new Enemy(world);
          enemy.initState(new short[]{60, 100, 0, 3});
-         enemy.showIcon = true;
+         enemy.smoking = true;
          world.enemies = new Enemy[]{enemy};
          Entities.spawn(Entities.playerShots, 0, 62, 98, 4, 4, 2, 0, true, 0);
-         world.resolveEnemyBullets();
+         world.resolveEnemyHits();
          assertTrue(enemy.done);
          assertEquals(round == 0 ? 26 : 7, GameCanvas.screen);
       }
       ImageBank.random = random;
       assertEquals(9, GameCanvas.messageIndex);
-      assertEquals(2, world.bullets.length);
+      assertEquals(2, world.drops.length);
 
       Entities life = new Entities(world);
       life.initItem(new short[]{world.player.posX, world.player.posY, 31});
-      world.bullets = new Entities[]{life};
+      world.drops = new Entities[]{life};
       int lives = world.player.lives;
       world.update(true, true);
       world.update(true, true);
       assertEquals(lives + 1, world.player.lives);
-      assertEquals(null, world.bullets[0]);
+      assertEquals(null, world.drops[0]);
    }
 
    @Test
@@ -107,7 +107,7 @@ public class EntitiesTest extends GameTest {
       boss.initState(new short[]{(short)(Camera.viewX + 130), (short)(Camera.viewY + 150), 8, 3});
       world.enemies = new Enemy[]{tank, boss};
       world.activeSpawns = 1;
-      world.bannerTimer = 100;
+      world.freezeTimer = 100;
       key(42);
       assertEquals(0, world.player.specialCount);
       key(42);

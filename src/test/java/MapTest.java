@@ -86,10 +86,10 @@ public class MapTest extends GameTest {
       for(byte stage = 0; stage < 15; ++stage) {
          GameScene.stage = stage;
          world.props = null;
-         world.handleCommand(0);
-         world.handleCommand(4);
-         world.handleCommand(8);
-         world.handleCommand(20);
+         world.loadStep(0);
+         world.loadStep(4);
+         world.loadStep(8);
+         world.loadStep(20);
          Camera camera = world.camera;
          assertTrue(camera.mapWidth >= 240 && camera.mapHeight >= 320);
          assertOnOpenCells(stage, world.player, (byte)0xF);

@@ -55,12 +55,12 @@ public class TankTest extends GameTest {
       Enemy enemy = new Enemy(world);
       enemy.initState(new short[]{100, 150, 0, 3});
       world.addEnemy(enemy);
-      world.bannerTimer = 100;
+      world.freezeTimer = 100;
       key(5);
-      for(int tick = 0; tick < 20 && !enemy.showIcon; ++tick) {
+      for(int tick = 0; tick < 20 && !enemy.smoking; ++tick) {
          world.update(true, true);
       }
-      assertTrue(enemy.showIcon);
+      assertTrue(enemy.smoking);
       assertFalse(enemy.done);
       key(5);
       for(int tick = 0; tick < 20 && !enemy.done; ++tick) {
@@ -81,7 +81,7 @@ public class TankTest extends GameTest {
       Enemy enemy = new Enemy(world);
       enemy.initState(new short[]{(short)(100 - 16), 200, 3, 1});
       world.addEnemy(enemy);
-      world.bannerTimer = 0;
+      world.freezeTimer = 0;
       enemy.move(4, 0);
       assertTrue(enemy.done);
       assertEquals(10, tank.nextState);
