@@ -8,15 +8,15 @@ public final class Enemy extends Actor {
 	//reference to the GameScene class for access to game systems
     static GameScene game;
     
-    //enemy-specific field for movement speed and animation frame index
+    //enemy-specific field for movement speed and smoke animation tick
     byte speed = 2;
-    byte frame;
+    byte smokeTick;
    
     // clips
     static byte[][][] frameRects = new byte[12][][];
     
     // image array
-    static byte[][][] images = new byte[12][][];
+    static byte[][][] frameSequences = new byte[12][][];
     
     //frameData
     static byte[][][] frameData = new byte[12][][];
@@ -42,7 +42,7 @@ public final class Enemy extends Actor {
 	byte spriteType = -1;
 	byte reserved2;
 	short[][] hitRects = null;
-	byte[] maxHits = null;
+	byte[] smokeAt = null;
 	boolean smoking;
 	byte[] hitPoints = null;
 	short reserved3 = 0;
@@ -56,11 +56,11 @@ public final class Enemy extends Actor {
     
     /**
      * Drops the shared per-kind tables. Nothing here recreates them, so they must be assigned
-     * again before initState or loadStateData runs for another enemy.
+     * again before initState or loadKindArt runs for another enemy.
      */
     public static void clearTables() {
 		Enemy.frameRects = null;
-        Enemy.images = null;
+        Enemy.frameSequences = null;
         Enemy.frameData = null;
        	
 	}
@@ -75,18 +75,18 @@ public final class Enemy extends Actor {
     }
     
     /**
-     * l holds x, y, kind and dir in that order, with kind and dir narrowed to byte. The mode is
+     * record holds x, y, kind and dir in that order, kind and dir narrowed to byte. The mode is
      * only queued, so state 1 takes hold on the next update. A kind with no case below (6) keeps
      * the field defaults. kind must be below 12, the size of the static tables.
      */
-    public void initState(short[] l) {
-        this.posX = l[0];
-        this.posY = l[1];
-        this.kind = (byte)l[2];
-        this.dir = (byte)l[3];
+    public void initState(short[] record) {
+        this.posX = record[0];
+        this.posY = record[1];
+        this.kind = (byte)record[2];
+        this.dir = (byte)record[3];
         this.nextDir = dir;
         this.setMode((byte)1);
-        this.frame = 0;
+        this.smokeTick = 0;
         smoking = false;
         
         boolean load = false;
@@ -210,11 +210,11 @@ public final class Enemy extends Actor {
                 {32, -6, 10, 12},
                 {78, -6, 10, 12}
             };
-            // hitPoints and maxHits run parallel to hitRects, five rows each. drawHitPoints marks
-            // a part once its value is at or below its maxHits, so the core (row 0) starts at 10
+            // hitPoints and smokeAt run parallel to hitRects, five rows each. drawHitPoints marks
+            // a part once its value is at or below its smokeAt, so the core (row 0) starts at 10
             // and is marked from 5 down.
             this.hitPoints = new byte[] {10, 3, 3, 2, 2};
-            this.maxHits = new byte[] {5, 2, 2, 1, 1};
+            this.smokeAt = new byte[] {5, 2, 2, 1, 1};
             this.delay = 100;
             this.width = 120;
             this.height = 47;
@@ -234,24 +234,24 @@ public final class Enemy extends Actor {
             this.height = 72;
             this.delay = 120;
             this.hitPoints = new byte[] {10, 5, 3, 3, 2, 5};
-            this.maxHits = new byte[] {5, 2, 1, 1, 1, 2};
+            this.smokeAt = new byte[] {5, 2, 1, 1, 1, 2};
             break;
         }
         if (load)
-        loadStateData(kind);
+        loadKindArt(kind);
     }
     
     /**
-     * Loads kind s's tables from "e<s>.dat" only while images[s] is null, so later enemies of that
-     * kind reuse the cached entry. Element 0 becomes the images and element 2 the frame
-     * rectangles; element 1 is not read here.
+     * Loads kind s's tables from "e<s>.dat" only while frameSequences[s] is null, so later enemies
+     * of that kind reuse the cached entry. Element 0 becomes the frame sequences and element 2 the
+     * frame rectangles; element 1 is not read here.
      */
-    public static void loadStateData(byte s) {
+    public static void loadKindArt(byte s) {
     	
-    	if (Enemy.images[s] == null) {
+    	if (Enemy.frameSequences[s] == null) {
     		byte[][][] data;
     		data = game.loadByteTable("e" + s + ".dat");
-    		Enemy.images[s] = data[0];
+    		Enemy.frameSequences[s] = data[0];
     		Enemy.frameRects[s] = data[2];
     	}
     	
@@ -374,10 +374,10 @@ public final class Enemy extends Actor {
         //----y-axis movement------------
         if (y != 0) {
             //movement on the y-axis is processed after
-            boolean isForward = dir == 2;
+            boolean isUp = dir == 2;
             
             //Ask the camera whether the proposed new position is free
-            if (cam.isFreeY((posX), posY + y, width, height, isForward, null, false, (byte)0xF)) {
+            if (cam.isFreeY((posX), posY + y, width, height, isUp, null, false, (byte)0xF)) {
                 //The new y position is free of collision, so persist it
                 posY += y;
                 
@@ -479,12 +479,11 @@ public final class Enemy extends Actor {
     }
     
     public void update() {
-        Camera cam = game.camera;
         ticks++;
         // Every delay ticks, enemies in state 0 or 1 re-arm their effect, which draw then plays.
-        // Kind 4 is left out because updateDying arms its burst itself. ticks and delay are bytes,
-        // so delay must stay at most 127, or ticks wraps negative before reaching it; the largest
-        // value set here is 120.
+        // Kind 4 is left out because updateTrainBoss arms its burst itself. ticks and delay are
+        // bytes, so delay must stay at most 127, or ticks wraps negative before reaching it; the
+        // largest value set here is 120.
         if (ticks >= this.delay && (this.state == 1 || state == 0) && this.kind != 4) {
             ticks = 0;
             resetEffect();
@@ -505,7 +504,7 @@ public final class Enemy extends Actor {
 
 			switch (this.kind) {
 				case 0:
-					updateIdle();
+					updateDrive();
 					break;
 				case 1:
 					updateWander();
@@ -517,7 +516,7 @@ public final class Enemy extends Actor {
 					updateRun();
 					break;
 				case 4:
-					updateDying();
+					updateTrainBoss();
 					break;
 				case 5:
 					updateGuard();
@@ -606,13 +605,13 @@ public final class Enemy extends Actor {
        
         switch (drawType) {
             case 0: {
-                ImageBank.drawFrameSequence(this.posX - (hFlip ? offsets[this.animFrame][1] - 1 : (int)offsets[this.animFrame][0]),
-                                            this.posY + (vFlip ? -offsets[this.animFrame][3] + 1 : (int)offsets[this.animFrame][3]),
+                ImageBank.drawFrameSequence(this.posX - (hFlip ? offsets[this.animFrame][1] - 1 : offsets[this.animFrame][0]),
+                                            this.posY + (vFlip ? -offsets[this.animFrame][3] + 1 : offsets[this.animFrame][3]),
                                             this.spriteType,
                                             this.frameRects[kind],
                                             hFlip,
                                             (byte)99,
-                                            this.images[kind][this.animFrame],
+                                            this.frameSequences[kind][this.animFrame],
                                             vFlip,
                                             this.height, (byte)36);
                 break;
@@ -645,17 +644,17 @@ public final class Enemy extends Actor {
                 break;
             }
             case 3: {
-                ImageBank.drawFrameSequence(this.posX - (hFlip ? offsets[this.animFrame][1] - 1 : (int)offsets[this.animFrame][0]),
-                                            this.posY + (vFlip ? -offsets[this.animFrame][3] + 1 : (int)offsets[this.animFrame][3]),
+                ImageBank.drawFrameSequence(this.posX - (hFlip ? offsets[this.animFrame][1] - 1 : offsets[this.animFrame][0]),
+                                            this.posY + (vFlip ? -offsets[this.animFrame][3] + 1 : offsets[this.animFrame][3]),
                                             this.spriteType,
                                             this.frameRects[kind],
                                             hFlip,
                                             (byte)99,
-                                            this.images[kind][this.animFrame],
+                                            this.frameSequences[kind][this.animFrame],
                                             vFlip,
                                             this.height, (byte)36);
-                this.drawHealthBars();
-                // State 1 is updateDying's patrol phase, the only one with the flash.
+                this.drawCannons();
+                // State 1 is updateTrainBoss's patrol phase, the only one with the flash.
                 if (state == 1)
                     this.drawFlash();
                 break;
@@ -684,11 +683,11 @@ public final class Enemy extends Actor {
                     break;
                 }
                 case 1: {
-                    drawGlow();
+                    fireShot();
                     break;
                 }
                 case 2: {
-                    drawPairFx();
+                    firePairShot();
                     break;
                 }
                 case 4: {
@@ -702,7 +701,7 @@ public final class Enemy extends Actor {
                   break;
                 }
                 case 7: {
-                    drawDoubleFlash();
+                    fireDoubleShot();
                     break;
                 }
             }
@@ -717,16 +716,16 @@ public final class Enemy extends Actor {
                                         Hud.hudImages,
                                         true,
                                         (byte)100,
-                                        Hud.hudFrames[(this.frame % 12) / 2],
+                                        Hud.hudFrames[(this.smokeTick % 12) / 2],
                                         false,
                                         (byte)0,
                                         (byte)3);
         }
         
-        // frame runs 0 to 11 and wraps. (frame % 12) / 2 then gives HUD frames 0 to 5, each shown
-        // for two draws.
-        if (++this.frame == 12) {
-            this.frame = 0;
+        // smokeTick runs 0 to 11 and wraps. (smokeTick % 12) / 2 then gives HUD frames 0 to 5,
+        // each shown for two draws.
+        if (++this.smokeTick == 12) {
+            this.smokeTick = 0;
         }
     }
     
@@ -829,11 +828,11 @@ public final class Enemy extends Actor {
     }
     
     public void drawHitPoints() {
-        // hitPoints, maxHits and hitRects are indexed together and must have equal lengths, as
+        // hitPoints, smokeAt and hitRects are indexed together and must have equal lengths, as
         // kinds 8 and 9 set them.
         for (int i = 0, s = this.hitPoints.length; i < s; ++i) {
             // At exactly 0 the part explodes once; the latch then leaves it at -1, still marked.
-            if (this.hitPoints[i] <= this.maxHits[i] && this.hitPoints[i] != 0) {
+            if (this.hitPoints[i] <= this.smokeAt[i] && this.hitPoints[i] != 0) {
                 // The marker sits at the part centre: posX + r[0] + r[2]/2, posY + r[1] - r[3]/2.
                 // For kind 8 row 0 {51, -6, 21, 34} that is posX + 61, posY - 23.
                 ImageBank.drawFrameSequence(this.posX + this.hitRects[i][0] + this.hitRects[i][2] / 2,
@@ -859,7 +858,7 @@ public final class Enemy extends Actor {
      * 91, and below 3 it also flashes the marker at its hitRects corner. The core flashes a marker
      * at body centre once below 5.
      */
-    public void drawHealthBars() {
+    public void drawCannons() {
         if (this.hitPoints[1] > 0)
             ImageBank.enqueueImageFrame((byte)91, this.posX + 4, this.posY - 11, (byte)36, (byte)0, (byte)100);
         else if (this.hitPoints[1] == 0) {
@@ -910,7 +909,7 @@ public final class Enemy extends Actor {
                                         Hud.hudImages,
                                         true,
                                         (byte)100,
-                                        Hud.hudFrames[(this.frame % 12) / 2],
+                                        Hud.hudFrames[(this.smokeTick % 12) / 2],
                                         false,
                                         (byte)0,
                                         (byte)3);
@@ -1042,7 +1041,7 @@ public final class Enemy extends Actor {
      * when it is free. It tests x, then y, then bounds, and stops at the first blocked test. The
      * facing flags come from nextDir because this runs right after changeDirection writes it.
      */
-    public boolean canMove(int x, int y) {
+    public boolean isBlocked(int x, int y) {
         Camera cam = game.camera;
         //movement on the x-axis goes first.
         boolean isLeft = this.nextDir == 0;
@@ -1057,11 +1056,11 @@ public final class Enemy extends Actor {
             
         
         //movement on the y-axis goes second.
-        boolean isForward = this.nextDir == 2;
+        boolean isUp = this.nextDir == 2;
             
         //Ask the camera whether the proposed new position is free
         if (y != 0) {
-            if (!cam.isFreeY((posX), posY + y, width, height, isForward, null, false, (byte)0xF)) {
+            if (!cam.isFreeY((posX), posY + y, width, height, isUp, null, false, (byte)0xF)) {
                 //the enemy would hit a collision
                 return true;
             }
@@ -1079,7 +1078,7 @@ public final class Enemy extends Actor {
      * progress keeps its direction. The turn takes effect when update copies nextDir into dir on
      * the next tick.
      */
-    public void changeDirection(byte state) {
+    public void changeDirection(byte enemyKind) {
         byte[] dirs = {2, 3, 0, 1};
 			if (ImageBank.randomInt(10) >= 5) {
 				nextDir = dirs[ImageBank.randomInt(dirs.length)];
@@ -1088,35 +1087,32 @@ public final class Enemy extends Actor {
 			}
             
             int xa = 0, ya = 0;
-            byte spd = speed;
             
             switch (this.nextDir) {
                 case 0: {
-                    xa = -spd;
+                    xa = -speed;
                     break;
                 }
                 case 1: {
-                    xa = spd;
+                    xa = speed;
                     break;
                 }
                 case 2: {
-                    ya = -spd;
+                    ya = -speed;
                     break;
                 }
                 case 3: {
-                    ya = spd;
+                    ya = speed;
                     break;
                 }
             }
             
-            // canMove returns true when the step is blocked, so this is the retry path. Kinds 5
-            // and 6 keep a blocked pick, and every other kind draws again until canMove reports a
-            // free step, while there is one. The argument is compared as a kind, and every caller
-            // here passes kind.
-            if (this.canMove(xa, ya)) {
-                if (state == 5 || state == 6 || this.canMove(-spd, 0) && this.canMove(spd, 0) && this.canMove(0, -spd) && this.canMove(0, spd))
+            // A blocked step takes the retry path. Kinds 5 and 6 keep a blocked pick, and every
+            // other kind draws again until it finds a free step, while there is one.
+            if (this.isBlocked(xa, ya)) {
+                if (enemyKind == 5 || enemyKind == 6 || this.isBlocked(-speed, 0) && this.isBlocked(speed, 0) && this.isBlocked(0, -speed) && this.isBlocked(0, speed))
                     return;
-                changeDirection(state);
+                changeDirection(enemyKind);
             }
     }
     
@@ -1124,7 +1120,6 @@ public final class Enemy extends Actor {
     
    
     private void updateWander() {
-        Camera cam = game.camera;
         
         switch (this.state) {
 
@@ -1159,12 +1154,12 @@ public final class Enemy extends Actor {
 
 				if (++this.stateTime >= 3) {
 					this.stateTime = 0;
-					spawnShockwave();
+					spawnSmoke();
 				}
 				
 				// While moving sideways with open space below, one draw in eight queues a turn to
 				// dir 3 (down).
-				if (this.onGround() && (dir == 0 || dir == 1) && ImageBank.randomInt(8) == 0)
+				if (this.isOpenBelow() && (dir == 0 || dir == 1) && ImageBank.randomInt(8) == 0)
                     nextDir = 3;
 				break;
                 
@@ -1284,7 +1279,6 @@ public final class Enemy extends Actor {
     }
     
     private void updateWanderSlow() {
-        Camera cam = game.camera;
         
         switch (this.state) {
 
@@ -1319,10 +1313,10 @@ public final class Enemy extends Actor {
 
 				if (++this.stateTime >= 3) {
 					this.stateTime = 0;
-					spawnShockwave();
+					spawnSmoke();
 				}
 				
-				if (this.onGround() && (dir == 0 || dir == 1) && ImageBank.randomInt(8) == 0)
+				if (this.isOpenBelow() && (dir == 0 || dir == 1) && ImageBank.randomInt(8) == 0)
                     nextDir = 3;
 				break;
 			case 2: {
@@ -1462,8 +1456,7 @@ public final class Enemy extends Actor {
      * State 13 waits 20 ticks, then goes to 12. State 12 loops four-tick firing phases and returns
      * to 1 after 10 of them (40 ticks). State 10 clears the stage after 21 ticks.
      */
-    private void updateDying() {
-        Camera cam = game.camera;
+    private void updateTrainBoss() {
         
         switch (this.state) {
             case 0: {
@@ -1532,8 +1525,7 @@ public final class Enemy extends Actor {
         }
     }
     
-    private void updateIdle() {
-        Camera cam = game.camera;
+    private void updateDrive() {
         
         // initState queues state 1 and update applies it before calling this, so state 0 never
         // reaches here.
@@ -1567,12 +1559,12 @@ public final class Enemy extends Actor {
 
 				}
 
-				// Between shockwaves the method returns early. Every third tick the counter
-				// restarts and one shockwave spawns.
+				// Between smoke puffs the method returns early. Every third tick the counter
+				// restarts and one smoke puff spawns.
 				if (++this.stateTime < 3) return;
 					
 				this.stateTime = 0;
-				spawnShockwave();
+				spawnSmoke();
 				
 				break;
 		}
@@ -1582,7 +1574,7 @@ public final class Enemy extends Actor {
      * Maps a pair of directions to one of the turn states 2 to 9. Unlisted pairs, including v
      * equal to d, return -1.
      */
-    public static byte lookupFrame(int v, int d) {
+    public static byte turnStateFor(int v, int d) {
         int result = -1;
         
         switch(v) {
@@ -1742,7 +1734,6 @@ public final class Enemy extends Actor {
     }
     
     public void updateRun() {
-        Camera cam = game.camera;
         
         switch(this.state) {
             case 0:
@@ -1778,14 +1769,14 @@ public final class Enemy extends Actor {
                     }
                 }
                 
-                // The two-frame walk cycle restarts every two ticks and spawns a shockwave each
+                // The two-frame walk cycle restarts every two ticks and spawns smoke each
                 // time.
                 if (++this.stateTime == sequence.length) {
                     this.stateTime = 0;
-                    this.spawnShockwave();
+                    this.spawnSmoke();
                 }
                 
-                if (this.onGround() && (dir == 0 || this.dir == 1) && ImageBank.randomInt(8) == 0)
+                if (this.isOpenBelow() && (dir == 0 || this.dir == 1) && ImageBank.randomInt(8) == 0)
                     this.nextDir = 3;
                 break;
             }
@@ -1900,7 +1891,6 @@ public final class Enemy extends Actor {
     }
     
     public void updateCharge() {
-        Camera cam = game.camera;
         
         switch (this.state) {
 
@@ -1935,10 +1925,10 @@ public final class Enemy extends Actor {
 
 				if (++this.stateTime == 3) {
 					this.stateTime = 0;
-					spawnShockwave();
+					spawnSmoke();
 				}
 				
-				if (this.onGround() && (dir == 0 || dir == 1) && ImageBank.randomInt(8) == 0)
+				if (this.isOpenBelow() && (dir == 0 || dir == 1) && ImageBank.randomInt(8) == 0)
                     nextDir = 3;
 				break;
 			case 2: {
@@ -2135,7 +2125,7 @@ public final class Enemy extends Actor {
         }
     }
     
-    public void drawGlow() {
+    public void fireShot() {
         
         // effectFrame is never advanced for kinds 1, 2 and 7. Each armed call therefore spawns
         // once and clears the flag straight away.
@@ -2181,7 +2171,7 @@ public final class Enemy extends Actor {
         this.effectPending = false;
     }
     
-    public void drawDoubleFlash() {
+    public void fireDoubleShot() {
        
         if (this.effectFrame == 0) {
             int x1 = 0, x2 = 0, y1 = 0, y2 = 0, w = 0, h = 0;
@@ -2234,7 +2224,7 @@ public final class Enemy extends Actor {
         this.effectPending = false;
     }
     
-    public void drawPairFx() {
+    public void firePairShot() {
         
         if (this.effectFrame == 0) {
             int x1 = 0, y1 = 0, x2 = 0, y2 = 0, w = 0, h = 0;
@@ -2301,8 +2291,7 @@ public final class Enemy extends Actor {
         };
         
         //other directions reuse the last sequence
-        int x = 31, y = 3, flip = 0;
-        // With kind 4 and dir other than 3, the field still holds {0, 0, 1, 1} from updateDying
+        // With kind 4 and dir other than 3, the field still holds {0, 0, 1, 1} from updateTrainBoss
         // state 12, which armed the effect. The burst then draws rects 0, 0, 1, 1 over four
         // frames.
         switch(this.dir) {
@@ -2312,7 +2301,7 @@ public final class Enemy extends Actor {
             }
         }
         
-        ImageBank.enqueueImageShorts((byte)34, this.posX + x, this.posY + y, rects[sequence[this.effectFrame]], (byte)3, (byte)flip, (byte)120);
+        ImageBank.enqueueImageShorts((byte)34, this.posX + 31, this.posY + 3, rects[sequence[this.effectFrame]], (byte)3, (byte)0, (byte)120);
         
         if (++this.effectFrame == sequence.length) {
             this.effectFrame = 0;
@@ -2325,7 +2314,7 @@ public final class Enemy extends Actor {
      * mapHeight, so true means open space below. Callers use it to sometimes steer a sideways
      * mover downward.
      */
-    public boolean onGround() {
+    public boolean isOpenBelow() {
         Camera cam = game.camera;
         if (cam.isFreeY((posX), posY + 10, width, height, false, null, false, (byte)0xF) && this.posY + 10 < cam.mapHeight)
             return true;
@@ -2333,11 +2322,11 @@ public final class Enemy extends Actor {
     }
     
     /**
-     * Spawns two explosions on the trailing side, skipped while freezeTimer runs. Moving left they
+     * Spawns two smoke puffs on the trailing side, skipped while freezeTimer runs. Moving left they
      * appear 5 px past the right edge, and moving right 5 px left of posX. Moving up they appear 3
      * px below the bottom, and moving down 3 px above the top.
      */
-    public void spawnShockwave() {
+    public void spawnSmoke() {
         if (game.freezeTimer > 0)
             return;
         
