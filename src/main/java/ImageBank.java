@@ -238,8 +238,8 @@ public final class ImageBank {
 	private static String[] resourceNames;
 	private static int[] resourceOffsets;
 	public static Random random = new Random();
-	public static final int SCREEN_LIMIT_200 = 200;
-	public static final int MARGIN_20 = 20;
+	public static final int MAP_ID_STRIDE = 200;
+	public static final int TOP_LEFT = 20;
 	public static final int MARGIN_36 = 36;
 	public static final int STEP_3 = 3;
 	public static final int OFFSET_40 = 40;
@@ -251,7 +251,7 @@ public final class ImageBank {
 	public static final byte ALIGN_RIGHT = 6;
 	public static final byte ALIGN_CENTER = 1;
 	public static final byte ALIGN_MIDDLE = 2;
-	public static final byte ALIGN_BASELINE = 3;
+	public static final byte HCENTER_VCENTER = 3;
 	public static final int OFFSET_17 = 17; // 0x11
 	public static final byte ANCHOR_NONE = 0;
 	public static final byte ANCHOR_TOP_LEFT = 1;
@@ -279,10 +279,10 @@ public final class ImageBank {
 	static short[] queueArcH = new short[QUEUE_SIZE];
 	static short[] queueDuration = new short[QUEUE_SIZE];
 	static short[] queueImageId = new short[QUEUE_SIZE];
-	static int[] queueColor = new int[QUEUE_SIZE];
+	static int[] queueAnchor = new int[QUEUE_SIZE];
 	static byte[] queueFlip = new byte[QUEUE_SIZE];
 	static boolean[] queueFilled = new boolean[QUEUE_SIZE];
-	static int[] queueFill = new int[QUEUE_SIZE];
+	static int[] queueColor = new int[QUEUE_SIZE];
 	static String[] queueText = new String[QUEUE_SIZE];
 	static byte[] queueType = new byte[QUEUE_SIZE];
 	public static final int TEXT_LINE_HEIGHT = 24;
@@ -304,7 +304,7 @@ public final class ImageBank {
 
 	public static Image getFrame(int imageId, int transform) {
 		// Ids below 200 index imageNames; ids from 200 up index mapImages.
-		if (imageId >= SCREEN_LIMIT_200) {
+		if (imageId >= MAP_ID_STRIDE) {
 			return getMapFrame(imageId, transform);
 		} else {
 			return getCachedFrame(imageId, transform);
@@ -323,10 +323,7 @@ public final class ImageBank {
 
 	// ids from 200 up address mapImages: row = id / 200, column = id % 200
 	private static Image getMapFrame(int imageId, int transform) {
-		int dim1 = imageId / SCREEN_LIMIT_200;
-		int dim2 = imageId % SCREEN_LIMIT_200;
-
-		return mapImages[dim1][dim2];
+		return mapImages[imageId / MAP_ID_STRIDE][imageId % MAP_ID_STRIDE];
 	}
 
 	/**
@@ -434,13 +431,13 @@ public final class ImageBank {
 		}
 	}
 
-	public static int findHitBox(HitBox targetBox, short[][] validBoxes, int offsetX, int offsetY) {
+	public static int findHitBox(HitBox targetBox, short[][] validBoxes, int boxWidth, int boxHeight) {
 		if (validBoxes == null || targetBox == null) {
 			return -1;
 		}
 		for (int i = 0; i < validBoxes.length; i++) {
 			if (rectsOverlap(targetBox.x, targetBox.y, targetBox.width, targetBox.height,
-					validBoxes[i][0], validBoxes[i][1], offsetX, offsetY)) {
+					validBoxes[i][0], validBoxes[i][1], boxWidth, boxHeight)) {
 				return i;
 			}
 		}
@@ -476,7 +473,7 @@ public final class ImageBank {
 	 * arguments toggle them. Each frameData row is an unsigned srcX, srcY, width and height, so
 	 * each is at most 255.
 	 */
-	public static void drawFrameSequence(int posX, int posY, int drawHint, byte[][] frameData, boolean flip, int imageSize, byte[] sequence, boolean flipVertical, int imageWidth, int imageHeight) {
+	public static void drawFrameSequence(int posX, int posY, int drawHint, byte[][] frameData, boolean flip, int depth, byte[] sequence, boolean flipVertical, int spriteHeight, int anchor) {
 		int totalLength = sequence.length;
 		for (int i = 0; i < totalLength; i += 5) {
 			int frameIndex = toUnsigned(sequence[i]);
@@ -491,17 +488,17 @@ public final class ImageBank {
 			int srcY = toUnsigned(frameData[frameIndex][1]);
 			int drawWidth = toUnsigned(frameData[frameIndex][2]);
 			int drawHeight = toUnsigned(frameData[frameIndex][3]);
-			enqueueImage(drawHint, posX + sequence[i + (flip ? 3 : 1)], posY + (flipVertical ? -imageWidth - sequence[i + 2] + drawHeight : (int) sequence[i + 2]), srcX, srcY, drawWidth, drawHeight, imageHeight, flags, imageSize);
+			enqueueImage(drawHint, posX + sequence[i + (flip ? 3 : 1)], posY + (flipVertical ? -spriteHeight - sequence[i + 2] + drawHeight : sequence[i + 2]), srcX, srcY, drawWidth, drawHeight, anchor, flags, depth);
 		}
 	}
 
-	public static void drawFrameList(int posX, int posY, int drawHint, boolean flip, int imageSize, byte[] sequence, int imageHeight) {
+	public static void drawFrameList(int posX, int posY, int drawHint, boolean flip, int depth, byte[] sequence, int anchor) {
 		int length = sequence.length;
 		for (int i = 0; i < length; i += 5) {
 			int frameIndex = toUnsigned(sequence[i]);
 			// The size always comes from row 2 of mapImages (id 400 + frame index), while the
 			// queued id is drawHint + frame index.
-			enqueueImage(drawHint + frameIndex, posX + sequence[i + (flip ? 3 : 1)], posY + sequence[i + 2], 0, 0, getMapFrame(400 + frameIndex, 0).getWidth(), getMapFrame(400 + frameIndex, 0).getHeight(), imageHeight, (byte) (flip ? sequence[i + 4] ^ 1 : (int) sequence[i + 4]), imageSize);
+			enqueueImage(drawHint + frameIndex, posX + sequence[i + (flip ? 3 : 1)], posY + sequence[i + 2], 0, 0, getMapFrame(400 + frameIndex, 0).getWidth(), getMapFrame(400 + frameIndex, 0).getHeight(), anchor, (byte) (flip ? sequence[i + 4] ^ 1 : sequence[i + 4]), depth);
 		}
 	}
 
@@ -522,48 +519,47 @@ public final class ImageBank {
 	}
 
 	/**
-	 * Each letter picks a cell of width image width / flip. Lowercase letters count from 'a' and
-	 * everything else from 'A'. Example: a 260 px strip with flip 26 gives 10 px cells, and 'c'
+	 * Each letter picks a cell of width image width / cellCount. Lowercase letters count from 'a'
+	 * and everything else from 'A'. Example: a 260 px strip with 26 cells gives 10 px cells, and 'c'
 	 * reads from x 20.
 	 */
-	public static void drawLetters(int drawHint, String text, int posX, int posY, int imageSize, int flip) {
+	public static void drawLetters(int drawHint, String text, int posX, int posY, int anchor, int cellCount) {
 		Image img = getImage(drawHint);
 		int[] letterIndexes = new int[text.length()];
 		for (int i = 0; i < letterIndexes.length; i++) {
 			letterIndexes[i] = text.charAt(i) - (text.charAt(i) >= 'a' ? 'a' : 'A');
 		}
-		int letterWidth = img.getWidth() / flip;
+		int letterWidth = img.getWidth() / cellCount;
 		int letterHeight = img.getHeight();
 		for (int i = 0; i < letterIndexes.length; i++) {
-			enqueueImage(drawHint, posX + i * letterWidth, posY, letterIndexes[i] * letterWidth, 0, letterWidth, letterHeight, imageSize, (byte) 0, 50);
+			enqueueImage(drawHint, posX + i * letterWidth, posY, letterIndexes[i] * letterWidth, 0, letterWidth, letterHeight, anchor, (byte) 0, 50);
 		}
 	}
 
 	/**
-	 * Only two of the stored values are read back for type 4. fillColor becomes the drawString
-	 * anchor and arcWidth becomes the colour. The remaining values go into slots that
-	 * drawQueueEntry does not read for text.
+	 * Only the anchor and the colour are read back for type 4, besides the depth that orders the
+	 * queue. The clip values go into slots that drawQueueEntry does not read for text.
 	 */
-	public static void enqueueText(byte type, String string, int posX, int posY, int fillColor, int arcWidth, int arcHeight, int duration, int maxWidth, int maxHeight, int textColor) {
+	public static void enqueueText(byte type, String string, int posX, int posY, int anchor, int color, int depth, int clipX, int clipY, int clipWidth, int clipHeight) {
 		queueType[queueTail] = 4;
 		queueText[queueTail] = string;
 		queueX[queueTail] = (short) posX;
 		queueY[queueTail] = (short) posY;
-		queueColor[queueTail] = fillColor;
-		queueFill[queueTail] = arcWidth;
-		queueDuration[queueTail] = (short) arcHeight;
-		queueSrcX[queueTail] = (short) duration;
-		queueSrcY[queueTail] = (short) maxWidth;
-		queueWidth[queueTail] = (short) maxHeight;
-		queueHeight[queueTail] = (short) textColor;
+		queueAnchor[queueTail] = anchor;
+		queueColor[queueTail] = color;
+		queueDuration[queueTail] = (short) depth;
+		queueSrcX[queueTail] = (short) clipX;
+		queueSrcY[queueTail] = (short) clipY;
+		queueWidth[queueTail] = (short) clipWidth;
+		queueHeight[queueTail] = (short) clipHeight;
 		pushQueue();
 	}
 
 	/**
 	 * Stores type 2, so drawQueueEntry draws it as an arc using arcWidth and arcHeight as angles.
 	 */
-	public static void enqueueFilledShape(int posX, int posY, int width, int height, int arcWidth, int arcHeight, boolean filled, int fillColor, int drawColor, int duration) {
-		if (isVisibleLarge(posX, posY, width, height, fillColor)) {
+	public static void enqueueArc(int posX, int posY, int width, int height, int arcWidth, int arcHeight, boolean filled, int anchor, int drawColor, int duration) {
+		if (isVisibleLarge(posX, posY, width, height, anchor)) {
 			queueType[queueTail] = 2;
 			queueX[queueTail] = (short) posX;
 			queueY[queueTail] = (short) posY;
@@ -572,37 +568,37 @@ public final class ImageBank {
 			queueArcW[queueTail] = (short) arcWidth;
 			queueArcH[queueTail] = (short) arcHeight;
 			queueFilled[queueTail] = filled;
-			queueColor[queueTail] = fillColor;
-			queueFill[queueTail] = drawColor;
+			queueAnchor[queueTail] = anchor;
+			queueColor[queueTail] = drawColor;
 			queueDuration[queueTail] = (short) duration;
 			pushQueue();
 		}
 	}
 
-	public static void enqueueLine(int posX, int posY, int endX, int endY, int fillColor, int drawColor, int duration) {
+	public static void enqueueLine(int posX, int posY, int endX, int endY, int anchor, int drawColor, int duration) {
 		// The test takes the box between the two end points, from its top-left corner.
-		if (isVisibleLarge(Math.min(posX, endX), Math.min(posY, endY), Math.abs(endX - posX), Math.abs(endY - posY), MARGIN_20)) {
+		if (isVisibleLarge(Math.min(posX, endX), Math.min(posY, endY), Math.abs(endX - posX), Math.abs(endY - posY), TOP_LEFT)) {
 			queueType[queueTail] = 3;
 			queueX[queueTail] = (short) posX;
 			queueY[queueTail] = (short) posY;
 			queueW[queueTail] = (short) endX;
 			queueH[queueTail] = (short) endY;
-			queueColor[queueTail] = fillColor;
-			queueFill[queueTail] = drawColor;
+			queueAnchor[queueTail] = anchor;
+			queueColor[queueTail] = drawColor;
 			queueDuration[queueTail] = (short) duration;
 			pushQueue();
 		}
 	}
 
-	public static void enqueueShape(byte shapeType, int posX, int posY, int width, int height, boolean filled, int fillColor, int drawColor, int duration) {
-		if (isVisibleLarge(posX, posY, width, height, fillColor)) {
+	public static void enqueueShape(byte shapeType, int posX, int posY, int width, int height, boolean filled, int anchor, int drawColor, int duration) {
+		if (isVisibleLarge(posX, posY, width, height, anchor)) {
 			queueType[queueTail] = shapeType;
 			queueX[queueTail] = (short) posX;
 			queueY[queueTail] = (short) posY;
 			queueW[queueTail] = (short) width;
 			queueH[queueTail] = (short) height;
-			queueColor[queueTail] = fillColor;
-			queueFill[queueTail] = drawColor;
+			queueAnchor[queueTail] = anchor;
+			queueColor[queueTail] = drawColor;
 			queueFilled[queueTail] = filled;
 			queueDuration[queueTail] = (short) duration;
 			pushQueue();
@@ -616,8 +612,8 @@ public final class ImageBank {
 		enqueueImage(drawHint, posX, posY, 0, 0, getFrame(drawHint, flip).getWidth(), getFrame(drawHint, flip).getHeight(), anchor, flip, duration);
 	}
 
-	public static void enqueueImage(int drawHint, int posX, int posY, int srcX, int srcY, int width, int height, int fillColor, byte flip, int duration) {
-		if (isVisibleLarge(posX, posY, width, height, fillColor)) {
+	public static void enqueueImage(int drawHint, int posX, int posY, int srcX, int srcY, int width, int height, int anchor, byte flip, int duration) {
+		if (isVisibleLarge(posX, posY, width, height, anchor)) {
 			queueImageId[queueTail] = (short) drawHint;
 			queueX[queueTail] = (short) posX;
 			queueY[queueTail] = (short) posY;
@@ -625,7 +621,7 @@ public final class ImageBank {
 			queueSrcY[queueTail] = (short) srcY;
 			queueWidth[queueTail] = (short) width;
 			queueHeight[queueTail] = (short) height;
-			queueColor[queueTail] = fillColor;
+			queueAnchor[queueTail] = anchor;
 			queueFlip[queueTail] = flip;
 			queueDuration[queueTail] = (short) duration;
 			queueType[queueTail] = 5;
@@ -634,7 +630,7 @@ public final class ImageBank {
 	}
 
 	// Same as enqueueImage, but queues the entry without the visibility check.
-	public static void enqueueImageUnchecked(int drawHint, int posX, int posY, int srcX, int srcY, int width, int height, int fillColor, byte flip, int duration) {
+	public static void enqueueImageUnchecked(int drawHint, int posX, int posY, int srcX, int srcY, int width, int height, int anchor, byte flip, int duration) {
 		queueImageId[queueTail] = (short) drawHint;
 		queueX[queueTail] = (short) posX;
 		queueY[queueTail] = (short) posY;
@@ -642,41 +638,41 @@ public final class ImageBank {
 		queueSrcY[queueTail] = (short) srcY;
 		queueWidth[queueTail] = (short) width;
 		queueHeight[queueTail] = (short) height;
-		queueColor[queueTail] = fillColor;
+		queueAnchor[queueTail] = anchor;
 		queueFlip[queueTail] = flip;
 		queueDuration[queueTail] = (short) duration;
 		queueType[queueTail] = 5;
 		pushQueue();
 	}
 
-	public static void enqueueLabel(byte type, String labelText, int posX, int posY, int fillColor, int textColor, int duration) {
+	public static void enqueueLabel(byte type, String labelText, int posX, int posY, int anchor, int textColor, int duration) {
 		queueText[queueTail] = labelText;
 		queueType[queueTail] = type;
 		queueX[queueTail] = (short) posX;
 		queueY[queueTail] = (short) posY;
-		queueColor[queueTail] = fillColor;
-		queueFill[queueTail] = textColor;
+		queueAnchor[queueTail] = anchor;
+		queueColor[queueTail] = textColor;
 		queueDuration[queueTail] = (short) duration;
 		pushQueue();
 	}
 
-	public static void enqueueShapeBool(byte shapeType, int posX, int posY, int width, int height, boolean filled, int fillColor, int drawColor, int duration) {
-		if (isVisibleLarge(posX, posY, width, height, fillColor)) {
+	public static void enqueueShapeBool(byte shapeType, int posX, int posY, int width, int height, boolean filled, int anchor, int drawColor, int duration) {
+		if (isVisibleLarge(posX, posY, width, height, anchor)) {
 			queueType[queueTail] = shapeType;
 			queueX[queueTail] = (short) posX;
 			queueY[queueTail] = (short) posY;
 			queueW[queueTail] = (short) width;
 			queueH[queueTail] = (short) height;
-			queueColor[queueTail] = fillColor;
-			queueFill[queueTail] = drawColor;
+			queueAnchor[queueTail] = anchor;
+			queueColor[queueTail] = drawColor;
 			queueFilled[queueTail] = filled;
 			queueDuration[queueTail] = (short) duration;
 			pushQueue();
 		}
 	}
 
-	public static void enqueueShapeFull(byte shapeType, int posX, int posY, int width, int height, int arcWidth, int arcHeight, boolean filled, int fillColor, int drawColor, int duration) {
-		if (isVisibleLarge(posX, posY, width, height, fillColor)) {
+	public static void enqueueShapeFull(byte shapeType, int posX, int posY, int width, int height, int arcWidth, int arcHeight, boolean filled, int anchor, int drawColor, int duration) {
+		if (isVisibleLarge(posX, posY, width, height, anchor)) {
 			queueType[queueTail] = shapeType;
 			queueX[queueTail] = (short) posX;
 			queueY[queueTail] = (short) posY;
@@ -685,8 +681,8 @@ public final class ImageBank {
 			queueArcW[queueTail] = (short) arcWidth;
 			queueArcH[queueTail] = (short) arcHeight;
 			queueFilled[queueTail] = filled;
-			queueColor[queueTail] = fillColor;
-			queueFill[queueTail] = drawColor;
+			queueAnchor[queueTail] = anchor;
+			queueColor[queueTail] = drawColor;
 			queueDuration[queueTail] = (short) duration;
 			pushQueue();
 		}
@@ -713,7 +709,7 @@ public final class ImageBank {
 			queueSrcY[queueTail] = (short) frameRegion[1];
 			queueWidth[queueTail] = (short) frameRegion[2];
 			queueHeight[queueTail] = (short) frameRegion[3];
-			queueColor[queueTail] = anchor;
+			queueAnchor[queueTail] = anchor;
 			queueFlip[queueTail] = flip;
 			queueDuration[queueTail] = (short) duration;
 			queueType[queueTail] = 5;
@@ -721,9 +717,9 @@ public final class ImageBank {
 		}
 	}
 
-	public static void drawQueuedImage(Graphics g, int drawHint, int posX, int posY, int srcX, int srcY, int width, int height, int fillColor, int flip) {
+	public static void drawQueuedImage(Graphics g, int drawHint, int posX, int posY, int srcX, int srcY, int width, int height, int anchor, int flip) {
 		Image img = getFrame(drawHint, flip);
-		if (isVisibleLarge(posX, posY, width, height, fillColor)) {
+		if (isVisibleLarge(posX, posY, width, height, anchor)) {
 			// flip flag to drawRegion transform
 			int actualFlip = 0;
 			// Bit 0 of the flip flag becomes Sprite.TRANS_MIRROR (2) and bit 1 becomes
@@ -753,11 +749,11 @@ public final class ImageBank {
 			if (srcY + height > img.getHeight()) {
 				height = img.getHeight() - srcY;
 			}
-			g.drawRegion(img, srcX, srcY, width, height, actualFlip, posX, posY, fillColor);
+			g.drawRegion(img, srcX, srcY, width, height, actualFlip, posX, posY, anchor);
 		}
 	}
 
-	public static void drawImageRegion(Graphics g, int drawHint, int posX, int posY, int srcX, int srcY, int width, int height, int fillColor, int flip) {
+	public static void drawImageRegion(Graphics g, int drawHint, int posX, int posY, int srcX, int srcY, int width, int height, int anchor, int flip) {
 		Image img = getFrame(drawHint, flip);
 		int actualFlip = 0;
 		switch (flip) {
@@ -779,50 +775,50 @@ public final class ImageBank {
 		if (srcY + height > img.getHeight()) {
 			height = img.getHeight() - srcY;
 		}
-		g.drawRegion(img, srcX, srcY, width, height, actualFlip, posX, posY, fillColor);
+		g.drawRegion(img, srcX, srcY, width, height, actualFlip, posX, posY, anchor);
 	}
 
-	public static final boolean isVisibleLarge(int posX, int posY, int width, int height, int fillColor) {
+	public static final boolean isVisibleLarge(int posX, int posY, int width, int height, int anchor) {
 		int screenWidth = 240;
 		int screenHeight = 320;
 		int viewLeft = Camera.viewX;
 		// With y as the bottom edge, viewY + 320 makes the test window cover viewY to viewY
 		// + 320 vertically.
-		int viewTop = Camera.viewY + screenHeight;
+		int viewBottom = Camera.viewY + screenHeight;
 		// The anchor argument turns the position into a bottom-left corner. Anchor 20
 		// (Graphics.TOP | Graphics.LEFT) moves y down by the height. Anchor 3 (HCENTER | VCENTER)
 		// moves to the bottom-left of a centred box. Every other anchor is taken as bottom-left
 		// already.
-		switch (fillColor) {
-		case MARGIN_20:
+		switch (anchor) {
+		case TOP_LEFT:
 			posY += height;
 			break;
-		case ALIGN_BASELINE:
+		case HCENTER_VCENTER:
 			posY += height / 2;
 			posX -= width / 2;
 			break;
 		}
-		return rectsOverlap(posX, posY, width, height, viewLeft, viewTop, screenWidth, screenHeight);
+		return rectsOverlap(posX, posY, width, height, viewLeft, viewBottom, screenWidth, screenHeight);
 	}
 
 	/**
 	 * Same test as isVisibleLarge, but against a 288 by 368 window from the camera origin.
 	 */
-	public static final boolean isVisibleSmall(int posX, int posY, int width, int height, int fillColor) {
+	public static final boolean isVisibleSmall(int posX, int posY, int width, int height, int anchor) {
 		int screenWidth = 288;
 		int screenHeight = 368;
 		int viewLeft = Camera.viewX;
-		int viewTop = Camera.viewY + screenHeight;
-		switch (fillColor) {
-		case MARGIN_20:
+		int viewBottom = Camera.viewY + screenHeight;
+		switch (anchor) {
+		case TOP_LEFT:
 			posY += height;
 			break;
-		case ALIGN_BASELINE:
+		case HCENTER_VCENTER:
 			posY += height / 2;
 			posX -= width / 2;
 			break;
 		}
-		return rectsOverlap(posX, posY, width, height, viewLeft, viewTop, screenWidth, screenHeight);
+		return rectsOverlap(posX, posY, width, height, viewLeft, viewBottom, screenWidth, screenHeight);
 	}
 
 	/**
@@ -870,17 +866,17 @@ public final class ImageBank {
 	public static void drawQueueEntry(Graphics g, int index) {
 		switch (queueType[index]) {
 		case 4:
-			g.setColor(queueFill[index]);
-			g.drawString(queueText[index], queueX[index], queueY[index], queueColor[index]);
+			g.setColor(queueColor[index]);
+			g.drawString(queueText[index], queueX[index], queueY[index], queueAnchor[index]);
 			break;
 		case 0:
 			int actualY = queueY[index];
 			// Rectangles keep y as their bottom edge unless the stored anchor is exactly TOP |
 			// LEFT (20). Otherwise the height is subtracted to get the top.
-			if (queueColor[index] != (Graphics.TOP | Graphics.LEFT)) {
+			if (queueAnchor[index] != (Graphics.TOP | Graphics.LEFT)) {
 				actualY -= queueH[index];
 			}
-			g.setColor(queueFill[index]);
+			g.setColor(queueColor[index]);
 			if (queueFilled[index]) {
 				g.fillRoundRect(queueX[index], actualY, queueW[index], queueH[index], queueArcW[index], queueArcH[index]);
 			} else {
@@ -889,10 +885,10 @@ public final class ImageBank {
 			break;
 		case 1:
 			actualY = queueY[index];
-			if (queueColor[index] != (Graphics.TOP | Graphics.LEFT)) {
+			if (queueAnchor[index] != (Graphics.TOP | Graphics.LEFT)) {
 				actualY -= queueH[index];
 			}
-			g.setColor(queueFill[index]);
+			g.setColor(queueColor[index]);
 			if (queueFilled[index]) {
 				g.fillRect(queueX[index], actualY, queueW[index], queueH[index]);
 			} else {
@@ -902,11 +898,11 @@ public final class ImageBank {
 		case 2:
 			actualY = queueY[index];
 			// For arcs, queueArcW and queueArcH are the start angle and arc angle. Only
-			// enqueueFilledShape and enqueueShapeFull write them.
-			if (queueColor[index] != MARGIN_20) {
+			// enqueueArc and enqueueShapeFull write them.
+			if (queueAnchor[index] != TOP_LEFT) {
 				actualY -= queueH[index];
 			}
-			g.setColor(queueFill[index]);
+			g.setColor(queueColor[index]);
 			if (queueFilled[index]) {
 				g.fillArc(queueX[index], actualY, queueW[index], queueH[index], queueArcW[index], queueArcH[index]);
 			} else {
@@ -914,12 +910,12 @@ public final class ImageBank {
 			}
 			break;
 		case 3:
-			g.setColor(queueFill[index]);
+			g.setColor(queueColor[index]);
 			// For lines, queueW and queueH hold the end point, not a size.
 			g.drawLine(queueX[index], queueY[index], queueW[index], queueH[index]);
 			break;
 		case 5:
-			drawQueuedImage(g, queueImageId[index], queueX[index], queueY[index], queueSrcX[index], queueSrcY[index], queueWidth[index], queueHeight[index], queueColor[index], queueFlip[index]);
+			drawQueuedImage(g, queueImageId[index], queueX[index], queueY[index], queueSrcX[index], queueSrcY[index], queueWidth[index], queueHeight[index], queueAnchor[index], queueFlip[index]);
 			break;
 		}
 	}
@@ -948,7 +944,6 @@ public final class ImageBank {
 	 * once the height passes 335, at row 23. Returns true when finished.
 	 */
 	public static boolean drawRow(Graphics g, int baseX, int baseY, int rowIndex, boolean landscape) {
-		GameMIDlet midlet = GameMIDlet.instance;
 		GameMIDlet.delay = 100;
 		int drawX = Camera.viewX;
 		int drawY = Camera.viewY;
@@ -1021,7 +1016,7 @@ public final class ImageBank {
 	 * The image is a strip of maxDigits equal cells: cells 0 to 9 are digits and cell 10 is the
 	 * label. Negative values are drawn as 0.
 	 */
-	public static void drawNumber(int drawHint, int value, int posX, int posY, int fillColor, int spacing, int maxDigits, boolean drawLabel) {
+	public static void drawNumber(int drawHint, int value, int posX, int posY, int anchor, int spacing, int maxDigits, boolean drawLabel) {
 		Image img = getImage(drawHint);
 
 		if (value < 0) {
@@ -1044,7 +1039,7 @@ public final class ImageBank {
 
 		// Example: 305 with 8 px cells, spacing 2, HCENTER at x 100 moves posX to 85, and the
 		// digits land at 95, 105 and 115.
-		switch (fillColor) {
+		switch (anchor) {
 		case ALIGN_CENTER:
 			posX -= digitCount * (digitWidth + spacing) / 2;
 			break;
@@ -1054,14 +1049,14 @@ public final class ImageBank {
 		}
 
 		if (drawLabel) {
-			enqueueImage(drawHint, posX, posY, 10 * digitWidth, 0, digitWidth, digitHeight, fillColor, (byte) 0, 1500);
+			enqueueImage(drawHint, posX, posY, 10 * digitWidth, 0, digitWidth, digitHeight, anchor, (byte) 0, 1500);
 		}
 
 		// Digits start one cell right of posX, leaving the label slot empty even when no label is
 		// drawn. They are stored least significant first, so they are read back in reverse.
 		int nextX = posX + (spacing + digitWidth);
 		for (int i = digitCount - 1; i >= 0; i--) {
-			enqueueImage(drawHint, nextX, posY, digits[i] * digitWidth, 0, digitWidth, digitHeight, fillColor, (byte) 0, 1500);
+			enqueueImage(drawHint, nextX, posY, digits[i] * digitWidth, 0, digitWidth, digitHeight, anchor, (byte) 0, 1500);
 			nextX += spacing + digitWidth;
 		}
 	}
@@ -1070,8 +1065,8 @@ public final class ImageBank {
 	 * The first pass uses colour 0 and the second uses textColor, one pixel up and left and queued
 	 * after it.
 	 */
-	public static void enqueueDoubleText(String string, int posX, int posY, int fillColor, int textColor, int duration, int srcX, int srcY, int maxWidth, int maxHeight) {
-		enqueueText((byte) 4, string, posX, posY, fillColor, 0, duration, srcX, srcY, maxWidth, maxHeight);
-		enqueueText((byte) 4, string, posX - 1, posY - 1, fillColor, textColor, duration, srcX, srcY, maxWidth, maxHeight);
+	public static void enqueueDoubleText(String string, int posX, int posY, int anchor, int textColor, int depth, int clipX, int clipY, int clipWidth, int clipHeight) {
+		enqueueText((byte) 4, string, posX, posY, anchor, 0, depth, clipX, clipY, clipWidth, clipHeight);
+		enqueueText((byte) 4, string, posX - 1, posY - 1, anchor, textColor, depth, clipX, clipY, clipWidth, clipHeight);
 	}
 }
