@@ -6,8 +6,8 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Jobs 3, 8, 9 and 16: the trial, the offers answered by the billing stand-in, the shop, the
- * game behind the purchase checks, and saved progress.
+ * The trial, the offers answered by the billing stand-in, the shop, the game behind the purchase
+ * checks, and saved progress.
  */
 public class CampaignTest extends GameTest {
 

@@ -7,8 +7,7 @@ import java.util.Random;
 import org.junit.Test;
 
 /**
- * Jobs 4, 5 and 6, the stage's part: spawn markers, shots, props, items, the support plane and
- * the end of a stage.
+ * The stage: spawn markers, shots, props, items, the support plane and the end of a stage.
  */
 public class EntitiesTest extends GameTest {
 

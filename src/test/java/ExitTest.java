@@ -5,8 +5,7 @@ import static org.junit.Assert.assertNull;
 import org.junit.Test;
 
 /**
- * Job 14: exit saves score, levels and credits, turns the sound off and ends the MIDlet and its
- * timer.
+ * Exit saves score, levels and credits, turns the sound off and ends the MIDlet and its timer.
  */
 public class ExitTest extends GameTest {
 

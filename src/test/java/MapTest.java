@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 4's map: walls stop movers, the view follows the tank; every stage's map holds its stage.
+ * The map: walls stop movers, the view follows the tank; every stage's map holds its stage.
  */
 public class MapTest extends GameTest {
 

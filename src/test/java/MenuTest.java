@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Jobs 1, 2, 10 and 11: start, main menu, settings, help and about.
+ * Start, main menu, settings, help and about.
  */
 public class MenuTest extends GameTest {
 

@@ -10,8 +10,8 @@ import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
 /**
- * Jobs 12 and 13: a pack is bought through the portal, more games open the portal; either way
- * the phone is asked to open the address (MicroEmulator shows it) and the game exits.
+ * A pack is bought through the portal, more games open the portal; either way the phone is
+ * asked to open the address (MicroEmulator shows it) and the game exits.
  */
 public class PortalTest extends GameTest {
    static final BlockingQueue<String> shown = new ArrayBlockingQueue<String>(4);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Jobs 4, 6, 7 and 15, the tank's part: drive, fire, be hit, lose; the game menu and pause.
+ * The tank: drive, fire, be hit, lose; the game menu and pause.
  */
 public class TankTest extends GameTest {
 
