@@ -545,9 +545,9 @@ public final class GameScene {
                   this.player.weaponLevel = 9;
                   break;
                case 28:
-                  // Speed rises in steps of 2 while under 16, e.g. 14 becomes 16 and then stops.
-                  if(this.player.speed < 16) {
-                     this.player.speed += 2;
+                  // Shot speed rises in steps of 2 while under 16, e.g. 14 becomes 16 and then stops.
+                  if(this.player.shotSpeed < 16) {
+                     this.player.shotSpeed += 2;
                   }
                   break;
                case 29:

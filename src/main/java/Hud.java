@@ -26,7 +26,7 @@ public final class Hud extends Actor {
    /**
     * The speed of the tank's shots in px a tick.
     */
-   int speed;
+   int shotSpeed;
    /**
     * How many more shots than one may fly at once.
     */
@@ -67,7 +67,7 @@ public final class Hud extends Actor {
       this.armor = 2;
       this.maxArmor = 2;
       this.weaponLevel = 6;
-      this.speed = 10;
+      this.shotSpeed = 10;
       this.specialCount = 1;
       this.shield = 0;
       this.invincibleTimer = 0;
@@ -170,7 +170,7 @@ public final class Hud extends Actor {
          y = this.posY + 4;
       }
 
-      Entities.spawn(Entities.playerShots, 0, x, y, 4, 4, this.dir, this.speed, true, 0);
+      Entities.spawn(Entities.playerShots, 0, x, y, 4, 4, this.dir, this.shotSpeed, true, 0);
       SoundManager.playSound(3);
    }
 
